@@ -1,0 +1,23 @@
+package com.dalsaro.service;
+
+import android.util.Log;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+
+public class FirebaseIDService extends FirebaseInstanceIdService {
+    private static final String TAG = "FirebaseIDService";
+
+    @Override
+    public void onTokenRefresh() {
+        Log.v("FirebaseIDService", "NOW");
+        //Get hold of the registration token
+        String refreshedToken = FirebaseInstanceId.getInstance().  getToken();
+        Log.e(TAG, "::::::token refreshed");
+
+        sendRegistrationToServer(refreshedToken);
+    }
+
+    private void sendRegistrationToServer(String refreshedToken) {
+    }
+}
