@@ -270,7 +270,7 @@ public class BaseActivity extends AppCompatActivity {
                 if (resideMenu.isOpened()) {
                     app.pauseAudio();
                     resideMenu.closeMenu();
-                    Intent i = new Intent(BaseActivity.this, FamilyMemberActivity.class);
+                    Intent i = new Intent(BaseActivity.this, WebviewActivity.class);
                     i.putExtra("from", "fbp");
                     // Unlike most entries, this one does not finish, so Back returns here.
                     startActivity(i);

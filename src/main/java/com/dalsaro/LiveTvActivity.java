@@ -29,10 +29,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalsaro.adapter.DummyAdapter;
+import com.dalsaro.adapter.LiveTvBannerAdapter;
 import com.dalsaro.common.CustomProgressDialog;
 import com.dalsaro.common.JWEventHandler;
 import com.dalsaro.common.KeepScreenOnHandler;
 import com.dalsaro.response.AllLiveTvResponse;
+import com.dalsaro.response.LiveTvBanners;
 import com.dalsaro.rest.ApiClient;
 import com.dalsaro.rest.ApiInterface;
 import com.dalsaro.view.CircularViewPagerHandler;
@@ -306,6 +308,7 @@ public class LiveTvActivity extends BaseActivity {
 		}
 		
 		vpLiveTvPager.setOnPageChangeListener(new CircularViewPagerHandler(vpLiveTvPager));
+		asyncLiveBanners();
 	
 		// Reloads whatever playVideo last played, since playVideo records each path in
 		// pathRefresh.
@@ -682,6 +685,38 @@ public class LiveTvActivity extends BaseActivity {
 			});
 
 		}
+	}
+
+	/**
+	 * Fills images and urls from the server's banners, shows them in vpLiveTvPager and starts
+	 * pageSwitcher.
+	 */
+	public void asyncLiveBanners() {
+		ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+		Call<LiveTvBanners> call = apiService.asyncLiveBanners(App.METHOD_LIVETV_BANNER);
+		call.enqueue(new Callback<LiveTvBanners>() {
+
+			@Override
+			public void onResponse(Call<LiveTvBanners> call, Response<LiveTvBanners> response) {
+				if (response.body() != null && response.body().status == 0 && response.body().data != null) {
+					List<LiveTvBanners.Data> data = response.body().data;
+					images = new String[data.size()];
+					urls = new String[data.size()];
+					for (int i = 0; i < data.size(); i++) {
+						images[i] = data.get(i).ban_image;
+						urls[i] = data.get(i).ban_url;
+					}
+					vpLiveTvPager.setAdapter(new LiveTvBannerAdapter(LiveTvActivity.this,
+							getSupportFragmentManager(), images, urls));
+					pageSwitcher(5);
+				}
+			}
+
+			@Override
+			public void onFailure(Call<LiveTvBanners> call, Throwable t) {
+				Log.e("", t.toString());
+			}
+		});
 	}
 
 	public void asyncLiveTv(final String lang) {

@@ -161,9 +161,9 @@ public class MainActivity extends BaseActivity {
         mAutoLoopLayout = (AutoLoopLayout<Integer>) findViewById(R.id.pager_main);
         relTopBarLayout.setVisibility(View.VISIBLE);
         imgAlarm.setVisibility(View.VISIBLE);
-        // The language is read before any language change on this screen and compared with each
+        // The language id is read before any language change on this screen and compared with each
         // live TV entry's langId.
-        String language = App.sharePrefrences.getStringPref("language");
+        String language = App.sharePrefrences.getStringPref("languageId");
 
         // Initialization assigns every view field. The listeners below dereference those fields,
         // so this call must come first.
@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 app.pauseAudio();
-                Intent intent = new Intent(MainActivity.this, FamilyMemberActivity.class);
+                Intent intent = new Intent(MainActivity.this, WebviewActivity.class);
                 intent.putExtra("from", "fbp");
                 startActivity(intent);
             }

@@ -113,7 +113,7 @@ public class ProgramsActivity extends BaseActivity implements TabLayout.OnTabSel
      * Insertion order fixes each language's page index, and Initialization's language-id mapping
      * relies on it.
      */
-    private void setupViewPager(ViewPager viewPager) {
+    protected void setupViewPager(ViewPager viewPager) {
         adapter = new LanguagePagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new EnglishFragment(), "English");
         adapter.addFragment(new TeluguFragment(), "Telugu");

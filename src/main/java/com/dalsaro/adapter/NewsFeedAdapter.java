@@ -289,7 +289,7 @@ public class NewsFeedAdapter extends BaseAdapter {
                                     Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
 
                                     likes = response.body().totalLike;
-                                    holder.txtLikeCount.setText(likes + " Likes");
+                                    arrayNewsFeed.get(position).ef_total_like = String.valueOf(likes);
                                     NewsFeedActivity.adapter.notifyDataSetChanged();
                                 }
 
@@ -472,7 +472,7 @@ public class NewsFeedAdapter extends BaseAdapter {
     public void asyncSoundCloud(final String url1, final ImageView img) {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.soundcloud.com")
+                .baseUrl(ApiClient.SOUNDCLOUD_BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

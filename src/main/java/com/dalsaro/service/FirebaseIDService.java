@@ -2,8 +2,12 @@ package com.dalsaro.service;
 
 import android.util.Log;
 
+import com.dalsaro.App;
+
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
+
+import java.io.IOException;
 
 public class FirebaseIDService extends FirebaseInstanceIdService {
     private static final String TAG = "FirebaseIDService";
@@ -19,5 +23,10 @@ public class FirebaseIDService extends FirebaseInstanceIdService {
     }
 
     private void sendRegistrationToServer(String refreshedToken) {
+        try {
+            App.register(this, refreshedToken);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -21,6 +21,8 @@ import com.google.firebase.messaging.RemoteMessage;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -72,8 +74,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         mBuilder.setContentIntent(contentIntent);
         mBuilder.setSmallIcon(R.drawable.ic_launcher);
-        mBuilder.setContentTitle(body);
-        mBuilder.setContentText(title);
+        mBuilder.setContentTitle(title);
+        mBuilder.setContentText(body);
         mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
         mBuilder.setAutoCancel(true);
         mBuilder.setStyle(s);
@@ -184,5 +186,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     private void sendRegistrationToServer(String refreshedToken) {
+        try {
+            App.register(this, refreshedToken);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }

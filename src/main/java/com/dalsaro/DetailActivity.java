@@ -1,0 +1,31 @@
+package com.dalsaro;
+
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/**
+ * One notification: the "title", "time" and "detail" extras that NotificationActivity passes.
+ */
+public class DetailActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ViewGroup.inflate(DetailActivity.this, R.layout.activity_detail, linearContentLayout);
+        App.DisableResideMenu(resideMenu);
+        imgRadio.setImageResource(R.drawable.radio);
+        imgLivetv.setImageResource(R.drawable.live_tv);
+        imgVideos.setImageResource(R.drawable.videos);
+        imgContacts.setImageResource(R.drawable.conacts);
+        imgProfile.setImageResource(R.drawable.time_table);
+        linearVideos.setClickable(true);
+        linearRadio.setClickable(true);
+        linearLiveTv.setClickable(true);
+        linearContacts.setClickable(true);
+        linearProfile.setClickable(true);
+        ((TextView) findViewById(R.id.txtTitle)).setText(getIntent().getStringExtra("title"));
+        ((TextView) findViewById(R.id.txtTime)).setText(getIntent().getStringExtra("time"));
+        ((TextView) findViewById(R.id.txtDetail)).setText(getIntent().getStringExtra("detail"));
+    }
+}
