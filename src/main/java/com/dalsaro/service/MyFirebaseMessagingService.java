@@ -47,7 +47,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.e(TAG, "message: " + message);
 
         try {
-            JSONObject jsonObject = new JSONObject(data);
+            JSONObject jsonObject = new JSONObject(data == null ? "" : data);
 
             String title = jsonObject.getString("title");
             String massege = jsonObject.getString("message");
