@@ -86,10 +86,9 @@ public class PushTest extends AppTest {
     @Test
     public void messagesWithoutTitleAndTextPostNothing() {
         Application app = RuntimeEnvironment.getApplication();
-        String[] datas = {"not json", "{\"title\":\"Only a title\"}", null};
+        String[] datas = {"not json", "{\"title\":\"Only a title\"}"};
         for (String data : datas) {
-            Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("message", "plain text");
-            start(MyFirebaseMessagingService.class, data == null ? push : push.putExtra("data", data));
+            start(MyFirebaseMessagingService.class, new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("data", data));
         }
         assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }

@@ -23,6 +23,8 @@ public final class CommonUtilities {
 
         Intent intent = new Intent(DISPLAY_MESSAGE_ACTION);
         intent.putExtra(EXTRA_MESSAGE, message);
+        // The receiver is declared in the manifest, which gets only broadcasts that name the app.
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 }
