@@ -1509,6 +1509,7 @@ public class MainActivity extends BaseActivity {
                             App.sharePrefrences.setPref("streamUrl", response.body().data.get(0).r_stream_url);
                             linearLanguage.setVisibility(View.GONE);
                             listLanguage.setVisibility(View.GONE);
+                            flagLanguage = false;
                             if (app.player.isPlaying()) {
                                 app.player.stop();
                                 app.player.release();
