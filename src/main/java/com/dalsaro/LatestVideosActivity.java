@@ -18,6 +18,7 @@ import com.dalsaro.rest.ApiClient;
 import com.dalsaro.rest.ApiInterface;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -102,7 +103,11 @@ public class LatestVideosActivity extends BaseActivity {
                 dialog.dismiss();
                 try {
                     if (response.body() != null && response.body().items != null && response.body().items.size() > 0) {
-                        adapter = new LatestVideosAdapter(LatestVideosActivity.this, new ArrayList<>(response.body().items), false);
+                        // The search answers newest first and the adapter reverses what it is
+                        // given, so it is handed the oldest first.
+                        ArrayList<LatestVideosResponse.Items> items = new ArrayList<>(response.body().items);
+                        Collections.reverse(items);
+                        adapter = new LatestVideosAdapter(LatestVideosActivity.this, items, false);
                         listVideos.setAdapter(adapter);
                         tvNoDataFound.setVisibility(View.GONE);
                     } else {
