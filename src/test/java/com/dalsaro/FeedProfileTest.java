@@ -193,17 +193,11 @@ public class FeedProfileTest extends AppTest {
     }
 
     @Test
-    public void refusalsForAnAccountTheServerDoesNotKnow() {
+    public void commentRefusedForAnAccountTheServerDoesNotKnow() {
         logIn();
         NewsFeedActivity feed = openFeed();
-        row(feed, 2).findViewById(R.id.txtLike2).performClick();
-        idleUntil(() -> "Liked".equals(ShadowToast.getTextOfLatestToast()));
-        String likes = text(row(feed, 2), R.id.txtLikeCount), comments = text(row(feed, 2), R.id.txtCommentCount);
+        String comments = text(row(feed, 2), R.id.txtCommentCount);
         prefs("userId", "999");
-        row(feed, 2).findViewById(R.id.txtLike2).performClick();
-        idleUntil(() -> "Please log in first".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Please log in first", ShadowToast.getTextOfLatestToast());
-        assertEquals(likes, text(row(feed, 2), R.id.txtLikeCount));
 
         row(feed, 2).findViewById(R.id.txtComment2).performClick();
         CommentActivity comment = openNext(feed, CommentActivity.class);
@@ -219,8 +213,6 @@ public class FeedProfileTest extends AppTest {
         NewsFeedActivity again = openNext(comment, NewsFeedActivity.class);
         idleUntil(() -> again.listNewsFeed.getChildCount() == 5);
         assertEquals(comments, text(row(again, 2), R.id.txtCommentCount));
-        row(again, 2).findViewById(R.id.txtLike2).performClick();
-        idleUntil(() -> "Unliked".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

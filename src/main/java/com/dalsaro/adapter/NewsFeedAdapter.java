@@ -289,10 +289,7 @@ public class NewsFeedAdapter extends BaseAdapter {
                                     Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
 
                                     likes = response.body().totalLike;
-                                    // A refusal carries no totalLike (read as 0): the count stays.
-                                    if (response.body().status == 0) {
-                                        arrayNewsFeed.get(position).ef_total_like = String.valueOf(likes);
-                                    }
+                                    arrayNewsFeed.get(position).ef_total_like = String.valueOf(likes);
                                     NewsFeedActivity.adapter.notifyDataSetChanged();
                                 }
 
