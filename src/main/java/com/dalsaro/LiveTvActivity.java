@@ -897,6 +897,9 @@ public class LiveTvActivity extends BaseActivity {
 	protected void onDestroy() {
 		// Let JW Player know that the app is being destroyed
 		mPlayerView.onDestroy();
+		// The banner switcher's timer thread would otherwise move this closed screen's pager for
+		// good.
+		if (timer != null) timer.cancel();
 		super.onDestroy();
 	}
 

@@ -30,10 +30,11 @@ public class NotificationActivity extends BaseActivity implements XListView.IXLi
     ArrayList<NotificationResponse.Data> arrayNotification;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Opening this screen hides the badge that MyCustomReceiver shows, on the screen it was
+        // shown on: super.onCreate points txtBadgeValue at this screen's own badge.
+        if (txtBadgeValue != null) txtBadgeValue.setVisibility(View.GONE);
         super.onCreate(savedInstanceState);
         ViewGroup.inflate(NotificationActivity.this, R.layout.activity_notification, linearContentLayout);
-        // Opening this screen hides the badge that MyCustomReceiver shows.
-        txtBadgeValue.setVisibility(View.GONE);
         dialog = new CustomProgressDialog(NotificationActivity.this);
         mHandler = new Handler();
         tvNoDataFound = (TextView)findViewById(R.id.tvNoDataFound);

@@ -55,7 +55,8 @@ public class JWPlayerView extends FrameLayout {
     }
 
     public void load(PlaylistItem item) {
-        videoView.setVideoURI(Uri.parse(item.getFile()));
+        // An item without a file (no live link known yet) leaves the player empty instead of throwing.
+        videoView.setVideoURI(item.getFile() == null ? null : Uri.parse(item.getFile()));
     }
 
     public void play() {

@@ -80,9 +80,9 @@ public class LanguagesAdapter extends RecyclerView.Adapter<LanguagesAdapter.MyVi
         if (time != null && time.length() >0) {
 
             try {
-                SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss");
-                // Example: "09:15:00" is shown as "09:15 AM". The input carries no AM/PM marker,
-                // so it is parsed as morning.
+                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+                // Example: "09:15:00" is shown as "09:15 AM" and "12:30:00" as "12:30 PM". The
+                // input is on the 24-hour clock.
                 SimpleDateFormat dateFormat2 = new SimpleDateFormat("hh:mm a");
                 Date d = sdf.parse(time);
                 String formatted = dateFormat2.format(d);

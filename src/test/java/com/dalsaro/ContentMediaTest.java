@@ -1,0 +1,514 @@
+package com.dalsaro;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.dalsaro.adapter.LiveTvBannerAdapter;
+import com.dalsaro.common.XListView;
+import com.dalsaro.gcm.CommonUtilities;
+import com.dalsaro.response.AllLiveTvResponse;
+import com.dalsaro.response.DailyPrayerResponse;
+import com.dalsaro.response.RosaryResponse;
+import com.flyco.tablayout.SlidingTabLayout;
+import com.longtailvideo.jwplayer.JWPlayerView;
+import com.special.ResideMenu.ResideMenuItem;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Live TV, the programs / rosary / daily prayer / reflection pagers, notifications and web pages. */
+public class ContentMediaTest extends AppTest {
+
+    // ---- Live TV -------------------------------------------------------------------------------
+
+    @Test
+    public void liveTvPlaysTheLanguageLinkSwitchesTabsAndLoopsItsImages() {
+        LiveTvActivity a = openLiveTv("Tamil");
+        VideoView video = video(a);
+        assertEquals("http://stream.example/livetv/tamil.mp4", shadowOf(video).getVideoURIString());
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        assertEquals("DalsaRo TV Tamil - live now", text(a, R.id.textViewStreaming));
+        assertTrue(tab(a, R.id.stlLanguages, 2).isSelected());
+
+        // another tab plays from the cached list, without a new request
+        int requests = requests("getAllLiveTVListSlider");
+        tab(a, R.id.stlLanguages, 1).performClick();
+        assertEquals("http://stream.example/livetv/telugu.mp4", shadowOf(video).getVideoURIString());
+        assertEquals("DalsaRo TV Telugu - live now", text(a, R.id.textViewStreaming));
+        assertEquals(requests, requests("getAllLiveTVListSlider"));
+
+        // the next arrow wraps from the last tab to the first
+        tab(a, R.id.stlLanguages, 5).performClick();
+        a.findViewById(R.id.tvRight).performClick();
+        advance(100);
+        assertEquals(0, ((ViewPager) a.findViewById(R.id.vp)).getCurrentItem());
+        assertTrue(tab(a, R.id.stlLanguages, 0).isSelected());
+        assertEquals("http://stream.example/livetv/english.mp4", shadowOf(video).getVideoURIString());
+
+        // the language's two images loop, and a tap opens the image's URL
+        ViewPager slider = (ViewPager) ((ViewGroup) a.findViewById(R.id.pager_main)).getChildAt(0);
+        assertEquals(2, slider.getAdapter().getCount());
+        advance(3000);
+        assertEquals(1, slider.getCurrentItem());
+        advance(3000);
+        assertEquals(0, slider.getCurrentItem());
+        slider.getChildAt(0).findViewById(R.id.ivSliderImage).performClick();
+        Intent view = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://dalsaro.example/livetv/english/1", view.getDataString());
+
+        // reload replays the last link
+        video.pause();
+        a.findViewById(R.id.imageReload).performClick();
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        assertEquals("http://stream.example/livetv/english.mp4", shadowOf(video).getVideoURIString());
+
+        // a language whose entry has no link keeps the stream and says so
+        for (AllLiveTvResponse.LiveTv tv : Constants.mLiveTvList) {
+            if (tv.langId.equals(App.LANGUAGE_HINDI)) {
+                tv.ltsLink = "";
+            }
+        }
+        tab(a, R.id.stlLanguages, 4).performClick();
+        assertEquals("Live Tv Url not Available.", ShadowToast.getTextOfLatestToast());
+        assertEquals("http://stream.example/livetv/english.mp4", shadowOf(video).getVideoURIString());
+    }
+
+    @Test
+    public void liveTvGoesFullscreenInLandscapeAndBackLeavesIt() {
+        prefs("language", "English", "languageId", App.LANGUAGE_ENGLISH);
+        Constants.mLiveTvList.clear();
+        ActivityController<LiveTvActivity> c = Robolectric.buildActivity(LiveTvActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveTvActivity.class).putExtra("from", "livetv"));
+        LiveTvActivity a = c.setup().get();
+        idleUntil(() -> "DalsaRo TV English - live now".equals(text(a, R.id.textViewStreaming)));
+        JWPlayerView player = (JWPlayerView) a.findViewById(R.id.jwplayer);
+
+        rotate(c, "+land");
+        assertTrue(player.getFullscreen());
+        assertTrue((a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        for (int id : new int[]{R.id.rltLangauge, R.id.relativeBanner, R.id.tbNote, R.id.relTopBarLayout, R.id.frameBottomBarLayout}) {
+            assertEquals(View.GONE, a.findViewById(id).getVisibility());
+        }
+
+        rotate(c, "+port");
+        advance(50);
+        assertEquals(0, a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        for (int id : new int[]{R.id.rltLangauge, R.id.relativeBanner, R.id.tbNote, R.id.relTopBarLayout, R.id.frameBottomBarLayout}) {
+            assertEquals(View.VISIBLE, a.findViewById(id).getVisibility());
+        }
+
+        // Back while the player is fullscreen leaves fullscreen and stays on the screen
+        assertTrue(player.getFullscreen());
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(player.getFullscreen());
+        assertFalse(a.isFinishing());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rltLangauge).getVisibility());
+    }
+
+    @Test
+    public void liveTvBannersFillThePagerAndAdvanceUntilTheScreenCloses() {
+        prefs("language", "English");
+        ActivityController<LiveTvActivity> c = Robolectric.buildActivity(LiveTvActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveTvActivity.class).putExtra("from", "livetv"));
+        LiveTvActivity a = c.setup().get();
+        ViewPager banners = (ViewPager) a.findViewById(R.id.vpLiveTvPager);
+        idleUntil(() -> banners.getAdapter() instanceof LiveTvBannerAdapter && banners.getCurrentItem() == 1);
+        assertEquals(3, banners.getAdapter().getCount());
+        assertEquals("livetv-adoration.jpg", a.images[1]);
+        assertEquals("http://dalsaro.example/adoration", a.urls[1]);
+        assertEquals(1, banners.getCurrentItem());
+
+        // leaving the screen stops the switcher: its next turn (15 s on) finds nothing to move
+        c.pause().stop().destroy();
+        idle(15500);
+        assertEquals(1, banners.getCurrentItem());
+    }
+
+    // ---- pagers ---------------------------------------------------------------------------------
+
+    @Test
+    public void programsShowEachLanguageWithDateAndTimeAndTheArrowWraps() {
+        prefs("languageId", App.LANGUAGE_TAMIL);
+        ProgramsActivity a = open(ProgramsActivity.class, new Intent());
+        ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
+        assertEquals(6, ((ViewGroup) ((ViewGroup) a.findViewById(R.id.stlLanguages)).getChildAt(0)).getChildCount());
+        assertEquals(2, pager.getCurrentItem());
+        RecyclerView list = programs(a, 2);
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertProgram(list, 1, "Evening Adoration (Tamil)", "01 Jun 2025", "06:00 PM");
+        assertProgram(list, 2, "Bible Study (Tamil)", "02 Jun 2025", "10:15 AM");
+        assertProgram(list, 3, "Angelus (Tamil)", "02 Jun 2025", "12:00 PM");
+
+        a.findViewById(R.id.tvRight).performClick();
+        advance(100);
+        assertEquals(3, pager.getCurrentItem());
+        assertTrue(tab(a, R.id.stlLanguages, 3).isSelected());
+        pager.setCurrentItem(5);
+        a.findViewById(R.id.tvRight).performClick();
+        advance(100);
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void rosaryRowPlaysItsLinkWithPlayPauseSeekAndTimes() {
+        prefs("languageId", App.LANGUAGE_ENGLISH);
+        RosaryActivity a = open(RosaryActivity.class, new Intent());
+        assertEquals(6, a.adapter.getCount());
+        View v = playRow(a, 0, 2, "english-sorrowful.mp3");
+        checkPlayer(v);
+    }
+
+    @Test
+    public void dailyPrayerRowPlaysItsLinkWithPlayPauseSeekAndTimes() {
+        prefs("languageId", App.LANGUAGE_HINDI);
+        DailyReportActivity a = open(DailyReportActivity.class, new Intent());
+        assertEquals(6, a.adapter.getCount());
+        assertEquals(4, ((ViewPager) a.findViewById(R.id.pager)).getCurrentItem());
+        View v = playRow(a, 4, 1, "hindi-morning.mp3");
+        checkPlayer(v);
+    }
+
+    @Test
+    public void todaysReflectionShowsPrayersAndReadings() {
+        prefs("languageId", App.LANGUAGE_ENGLISH);
+        TodayPromiseActivity a = open(TodayPromiseActivity.class, new Intent());
+        assertEquals(2, a.adapter.getCount());
+        ListView prayers = list(a, 0, R.id.listItems, 3);
+        assertRow(prayers, 1, "Prayer for peace",
+                "Lord, make me an instrument of your peace; where there is hatred, let me sow love.", "2025-06-01");
+        assertRow(prayers, 2, "Prayer for the family", "Holy Family of Nazareth, keep our home in your love.", "2025-06-01");
+        tab(a, R.id.stlLanguages, 1).performClick();
+        ListView readings = list(a, 1, R.id.listItems, 3);
+        assertRow(readings, 1, "Reading: Psalm 23", "The Lord is my shepherd; there is nothing I lack.", "2025-06-01");
+        assertRow(readings, 2, "Reading: Matthew 5:3-10", "Blessed are the poor in spirit, for theirs is the kingdom of heaven.", "2025-06-01");
+    }
+
+    /** Each tab of each pager opens its fragment with that language's content. */
+    @Test
+    public void everyPagerTabOpensItsLanguage() {
+        prefs("languageId", App.LANGUAGE_ENGLISH);
+        String[] langs = {"English", "Telugu", "Tamil", "Kannada", "Hindi", "Malayalam"};
+        ProgramsActivity programs = open(ProgramsActivity.class, new Intent());
+        RosaryActivity rosary = open(RosaryActivity.class, new Intent());
+        DailyReportActivity daily = open(DailyReportActivity.class, new Intent());
+        for (int i = 0; i < 6; i++) {
+            for (ProgramsActivity a : new ProgramsActivity[]{programs, rosary, daily}) {
+                tab(a, R.id.stlLanguages, i).performClick();
+                assertEquals(i, ((ViewPager) a.findViewById(R.id.pager)).getCurrentItem());
+            }
+            assertProgram(programs(programs, i), 0, "Holy Mass (" + langs[i] + ")", "01 Jun 2025", "06:30 AM");
+            ListAdapter r = list(rosary, i, R.id.list_songs, 4).getAdapter();
+            assertTrue(((RosaryResponse.Data) r.getItem(1)).rsry_media_link.contains("/" + langs[i].toLowerCase() + "-"));
+            ListAdapter d = list(daily, i, R.id.list_songs, 3).getAdapter();
+            assertTrue(((DailyPrayerResponse.Data) d.getItem(1)).dp_url.contains("/" + langs[i].toLowerCase() + "-"));
+            playRow(rosary, i, 1, langs[i].toLowerCase() + "-joyful.mp3");
+            playRow(daily, i, 2, langs[i].toLowerCase() + "-night.mp3");
+        }
+    }
+
+    // ---- notifications --------------------------------------------------------------------------
+
+    @Test
+    public void notificationsListRefreshOpenTheDetailAndClearTheBadge() {
+        prefs("languageId", App.LANGUAGE_ENGLISH);
+        RosaryActivity before = open(RosaryActivity.class, new Intent());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(CommonUtilities.DISPLAY_MESSAGE_ACTION)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        idle(0);
+        View badge = before.findViewById(R.id.textBadgeValue);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        badge.performClick();
+        Intent next = shadowOf(before).getNextStartedActivity();
+        assertEquals(NotificationActivity.class.getName(), next.getComponent().getClassName());
+
+        int requests = requests("getAllNotification");
+        NotificationActivity a = open(NotificationActivity.class, next);
+        assertEquals(View.GONE, badge.getVisibility());
+        XListView list = (XListView) a.findViewById(R.id.list_notification);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 4);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Holy Mass live at 6:30 AM tomorrow", ((TextView) row.findViewById(R.id.txtDetail)).getText().toString());
+        assertEquals("Jun 01 08:00 PM", ((TextView) row.findViewById(R.id.txtTime)).getText().toString());
+        assertEquals(requests + 1, requests("getAllNotification"));
+
+        // pull down more than 50 dp while the first row shows
+        float pull = 60 * a.getResources().getDisplayMetrics().density;
+        touch(list, MotionEvent.ACTION_DOWN, 10);
+        touch(list, MotionEvent.ACTION_MOVE, 10 + pull);
+        touch(list, MotionEvent.ACTION_UP, 10 + pull);
+        advance(800);
+        idleUntil(() -> requests("getAllNotification") == requests + 2);
+        assertEquals(requests + 2, requests("getAllNotification"));
+
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        DetailActivity d = open(DetailActivity.class, detail);
+        assertEquals("New rosary recordings in Tamil", text(d, R.id.txtDetail));
+        assertEquals("2025-05-30 11:30:00", text(d, R.id.txtTime));
+    }
+
+    // ---- web pages ------------------------------------------------------------------------------
+
+    @Test
+    public void webPagesLoadFromMenuContactsNewsAndVideos() {
+        prefs("languageId", App.LANGUAGE_ENGLISH);
+        ProgramsActivity screen = open(ProgramsActivity.class, new Intent());
+        assertEquals("http://media-portal.example/prayer_request.php", webLoad(menu(screen, "Prayer Request")));
+        screen = open(ProgramsActivity.class, new Intent());
+        assertEquals("http://media-portal.example/support-us.php", webLoad(menu(screen, "Support Us")));
+        assertEquals("http://media-portal.example/family-blessing-plan", webLoad(menu(screen, "Family Blessing Plan")));
+
+        ContactUsActivity contacts = open(ContactUsActivity.class, new Intent());
+        contacts.findViewById(R.id.txtPrivacyPolicy).performClick();
+        assertEquals("http://media-portal.example/privacy_policy.php", webLoad(shadowOf(contacts).getNextStartedActivity()));
+
+        assertEquals("http://www.youtube.example/watch?v=dalsaroVid7", webLoad(new Intent()
+                .putExtra("from", "newsfeed").putExtra("url", "http://www.youtube.example/watch?v=dalsaroVid7")));
+
+        WebviewActivity video = open(WebviewActivity.class, new Intent().putExtra("from", "videos").putExtra("videoUrl", "dalsaroVid3"));
+        WebView web = (WebView) video.findViewById(R.id.webView1);
+        assertTrue(shadowOf(web).getLastLoadData().data.contains("src=\"http://www.youtube.com/embed/dalsaroVid3?rel=0\""));
+        assertEquals("text/html", shadowOf(web).getLastLoadData().mimeType);
+    }
+
+    @Test
+    public void webPageOfflineShowsTheNetworkMessage() {
+        offline();
+        WebviewActivity a = open(WebviewActivity.class, new Intent().putExtra("from", "support"));
+        assertNull(shadowOf((WebView) a.findViewById(R.id.webView1)).getLastLoadedUrl());
+        assertEquals(a.getString(R.string.strNetError), latestDialogMessage());
+    }
+
+    /** Offline, Live TV, its reload, the pagers and the notifications show the network message and ask nothing. */
+    @Test
+    public void offlineScreensShowTheNetworkMessageAndRequestNothing() {
+        prefs("language", "Hindi", "languageId", App.LANGUAGE_HINDI);
+        Constants.mLiveTvList.clear();
+        int logged = server.log.size();
+        offline();
+        String message = RuntimeEnvironment.getApplication().getString(R.string.strNetError);
+
+        LiveTvActivity tv = open(LiveTvActivity.class, new Intent().putExtra("from", "livetv"));
+        assertEquals(message, latestDialogMessage());
+        ShadowAlertDialog.reset();
+        tv.findViewById(R.id.imageReload).performClick();
+        assertEquals(message, latestDialogMessage());
+        assertEquals(ShadowVideoView.START, shadowOf(video(tv)).getCurrentVideoState());
+
+        for (Class<? extends Activity> type : new Class[]{ProgramsActivity.class, RosaryActivity.class,
+                DailyReportActivity.class, NotificationActivity.class}) {
+            ShadowAlertDialog.reset();
+            open(type, new Intent());
+            assertEquals(type.getSimpleName(), message, latestDialogMessage());
+        }
+        open(TodayPromiseActivity.class, new Intent());
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        idle(300);
+        for (String line : server.log.subList(logged, server.log.size())) {
+            assertTrue(line, line.contains("getAllliveAppBanner"));
+        }
+    }
+
+    // ---- helpers --------------------------------------------------------------------------------
+
+    private static LiveTvActivity openLiveTv(String language) {
+        prefs("language", language);
+        Constants.mLiveTvList.clear();
+        LiveTvActivity a = open(LiveTvActivity.class, new Intent().putExtra("from", "livetv"));
+        idleUntil(() -> ("DalsaRo TV " + language + " - live now").equals(text(a, R.id.textViewStreaming)));
+        return a;
+    }
+
+    private static void rotate(ActivityController<?> c, String qualifier) {
+        RuntimeEnvironment.setQualifiers(qualifier);
+        c.configurationChange(new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
+        idle(0);
+    }
+
+    private static VideoView video(LiveTvActivity a) {
+        return (VideoView) ((ViewGroup) a.findViewById(R.id.jwplayer)).getChildAt(0);
+    }
+
+    private static View tab(Activity a, int strip, int i) {
+        return ((ViewGroup) ((SlidingTabLayout) a.findViewById(strip)).getChildAt(0)).getChildAt(i);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static int requests(String action) {
+        int n = 0;
+        synchronized (server.log) {
+            for (String line : server.log) {
+                if (line.contains("action=" + action)) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    /** Advances the main looper's clock by ms, running what falls due. */
+    private static void advance(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static RecyclerView programs(ProgramsActivity a, int page) {
+        View v = a.adapter.getItem(page).getView();
+        RecyclerView list = (RecyclerView) v.findViewById(R.id.languages);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3);
+        return list;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void assertProgram(RecyclerView list, int position, String title, String date, String time) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        View row = holder.itemView;
+        assertEquals(title, ((TextView) row.findViewById(R.id.txtDetail)).getText().toString());
+        assertEquals(date, ((TextView) row.findViewById(R.id.txtDate)).getText().toString());
+        assertEquals(time, ((TextView) row.findViewById(R.id.txtTime)).getText().toString());
+    }
+
+    /** The fragment list of a pager page, once it holds at least count rows (header included). */
+    private static ListView list(ProgramsActivity a, int page, int id, int count) {
+        ListView list = (ListView) a.adapter.getItem(page).getView().findViewById(id);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= count);
+        return list;
+    }
+
+    /** Taps a row of a rosary / daily prayer page and waits until its link plays. */
+    private static View playRow(ProgramsActivity a, int page, int row, String title) {
+        App app = (App) RuntimeEnvironment.getApplication();
+        View v = a.adapter.getItem(page).getView();
+        ListView list = list(a, page, R.id.list_songs, 3);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        TextView songTitle = (TextView) v.findViewById(R.id.textViewSongTitle);
+        idleUntil(() -> title.equals(songTitle.getText().toString()) && app.player != null && app.player.isPlaying());
+        assertEquals(title, songTitle.getText().toString());
+        assertTrue(app.player.isPlaying());
+        assertEquals(View.VISIBLE, v.findViewById(R.id.linearBottom).getVisibility());
+        return v;
+    }
+
+    /** The playing page's pause/play toggle, seek bar and times. */
+    private static void checkPlayer(View v) {
+        MediaPlayer player = ((App) RuntimeEnvironment.getApplication()).player;
+        ImageView play = (ImageView) v.findViewById(R.id.imageViewPlay);
+        TextView elapsed = (TextView) v.findViewById(R.id.textViewRemainingTime);
+        assertEquals(R.drawable.pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+        advance(2500);
+        assertEquals("1:00", ((TextView) v.findViewById(R.id.textViewTotalTime)).getText().toString());
+        assertEquals("0:02", elapsed.getText().toString());
+
+        play.performClick();
+        assertFalse(player.isPlaying());
+        assertEquals(R.drawable.play, shadowOf(play.getDrawable()).getCreatedFromResId());
+        play.performClick();
+        assertTrue(player.isPlaying());
+        assertEquals(R.drawable.pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+
+        // a tap in the middle of the seek bar goes to the middle of the minute
+        SeekBar seek = (SeekBar) v.findViewById(R.id.seekSong);
+        float x = seek.getPaddingLeft() + (seek.getWidth() - seek.getPaddingLeft() - seek.getPaddingRight()) / 2f;
+        touch(seek, MotionEvent.ACTION_DOWN, x, seek.getHeight() / 2f);
+        touch(seek, MotionEvent.ACTION_UP, x, seek.getHeight() / 2f);
+        assertEquals(50, seek.getProgress());
+        advance(100);
+        assertEquals("0:30", elapsed.getText().toString());
+    }
+
+    private static void assertRow(ListView list, int position, String title, String description, String date) {
+        View row = list.getAdapter().getView(position, null, list);
+        assertEquals(title, ((TextView) row.findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals(description, ((TextView) row.findViewById(R.id.txtDescription)).getText().toString());
+        assertEquals(date, ((TextView) row.findViewById(R.id.txtDate)).getText().toString());
+    }
+
+    private static void touch(View v, int action, float y) {
+        touch(v, action, 10, y);
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** Opens the left menu of a screen, taps the item with this title and returns the started intent. */
+    private static Intent menu(Activity a, String title) {
+        a.findViewById(R.id.imageMenu).performClick();
+        ResideMenuItem item = findItem(a.getWindow().getDecorView(), title);
+        item.performClick();
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static ResideMenuItem findItem(View v, String title) {
+        if (v instanceof ResideMenuItem && title.equals(((TextView) ((ViewGroup) v).getChildAt(1)).getText().toString())) {
+            return (ResideMenuItem) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ResideMenuItem found = findItem(((ViewGroup) v).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens WebviewActivity with the intent and returns the URL its WebView loaded. */
+    private static String webLoad(Intent intent) {
+        WebviewActivity a = open(WebviewActivity.class, intent);
+        return shadowOf((WebView) a.findViewById(R.id.webView1)).getLastLoadedUrl();
+    }
+
+    private static String latestDialogMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    private static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setDefaultNetworkActive(false);
+    }
+}
