@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.GradientDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -94,9 +93,8 @@ public class HomeAccountTest extends AppTest {
         return shadowOf(app().player).getDataSource().toString();
     }
 
-    /** The pause picture is the rectangle, the play picture the oval (res/drawable). */
     static boolean showsPause(Activity a) {
-        return ((GradientDrawable) a.findViewById(R.id.buttonRadio).getBackground()).getShape() == GradientDrawable.RECTANGLE;
+        return shadowOf(a.findViewById(R.id.buttonRadio).getBackground()).getCreatedFromResId() == R.drawable.pause;
     }
 
     static String netError(Activity a) {
