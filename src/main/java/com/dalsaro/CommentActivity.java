@@ -35,16 +35,7 @@ public class CommentActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ViewGroup.inflate(CommentActivity.this, R.layout.activity_comment, linearContentLayout);
         App.DisableResideMenu(resideMenu);
-        imgRadio.setImageResource(R.drawable.radio);
-        imgLivetv.setImageResource(R.drawable.live_tv);
-        imgVideos.setImageResource(R.drawable.videos);
-        imgContacts.setImageResource(R.drawable.conacts);
-        imgProfile.setImageResource(R.drawable.time_table);
-        linearVideos.setClickable(true);
-        linearRadio.setClickable(true);
-        linearLiveTv.setClickable(true);
-        linearContacts.setClickable(true);
-        linearProfile.setClickable(true);
+        // No bottom-bar tab is this screen's: activity_base's icons and clickable entries stay.
         dialog = new CustomProgressDialog(CommentActivity.this);
         eventId = getIntent().getStringExtra("eventId");
         listComments = (ListView) findViewById(R.id.listComments);

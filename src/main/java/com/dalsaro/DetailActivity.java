@@ -14,16 +14,7 @@ public class DetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ViewGroup.inflate(DetailActivity.this, R.layout.activity_detail, linearContentLayout);
         App.DisableResideMenu(resideMenu);
-        imgRadio.setImageResource(R.drawable.radio);
-        imgLivetv.setImageResource(R.drawable.live_tv);
-        imgVideos.setImageResource(R.drawable.videos);
-        imgContacts.setImageResource(R.drawable.conacts);
-        imgProfile.setImageResource(R.drawable.time_table);
-        linearVideos.setClickable(true);
-        linearRadio.setClickable(true);
-        linearLiveTv.setClickable(true);
-        linearContacts.setClickable(true);
-        linearProfile.setClickable(true);
+        // No bottom-bar tab is this screen's: activity_base's icons and clickable entries stay.
         ((TextView) findViewById(R.id.txtTitle)).setText(getIntent().getStringExtra("title"));
         ((TextView) findViewById(R.id.txtTime)).setText(getIntent().getStringExtra("time"));
         ((TextView) findViewById(R.id.txtDetail)).setText(getIntent().getStringExtra("detail"));

@@ -44,16 +44,7 @@ public class EditProfileActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ViewGroup.inflate(EditProfileActivity.this, R.layout.activity_edit_profile, linearContentLayout);
         App.DisableResideMenu(resideMenu);
-        imgRadio.setImageResource(R.drawable.radio);
-        imgLivetv.setImageResource(R.drawable.live_tv);
-        imgVideos.setImageResource(R.drawable.videos);
-        imgContacts.setImageResource(R.drawable.conacts);
-        imgProfile.setImageResource(R.drawable.time_table);
-        linearVideos.setClickable(true);
-        linearRadio.setClickable(true);
-        linearLiveTv.setClickable(true);
-        linearContacts.setClickable(true);
-        linearProfile.setClickable(true);
+        // No bottom-bar tab is this screen's: activity_base's icons and clickable entries stay.
         dialog = new CustomProgressDialog(EditProfileActivity.this);
         etFullName = (EditText) findViewById(R.id.etFullName);
         etEmail = (EditText) findViewById(R.id.etEmail);

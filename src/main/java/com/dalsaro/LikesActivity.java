@@ -29,16 +29,7 @@ public class LikesActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ViewGroup.inflate(LikesActivity.this, R.layout.activity_likes, linearContentLayout);
         App.DisableResideMenu(resideMenu);
-        imgRadio.setImageResource(R.drawable.radio);
-        imgLivetv.setImageResource(R.drawable.live_tv);
-        imgVideos.setImageResource(R.drawable.videos);
-        imgContacts.setImageResource(R.drawable.conacts);
-        imgProfile.setImageResource(R.drawable.time_table);
-        linearVideos.setClickable(true);
-        linearRadio.setClickable(true);
-        linearLiveTv.setClickable(true);
-        linearContacts.setClickable(true);
-        linearProfile.setClickable(true);
+        // No bottom-bar tab is this screen's: activity_base's icons and clickable entries stay.
         dialog = new CustomProgressDialog(LikesActivity.this);
         listLikes = (ListView) findViewById(R.id.listLikes);
 

@@ -28,16 +28,7 @@ public class RecordingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ViewGroup.inflate(RecordingActivity.this, R.layout.activity_recording, linearContentLayout);
         App.DisableResideMenu(resideMenu);
-        imgRadio.setImageResource(R.drawable.radio);
-        imgLivetv.setImageResource(R.drawable.live_tv);
-        imgVideos.setImageResource(R.drawable.videos);
-        imgContacts.setImageResource(R.drawable.conacts);
-        imgProfile.setImageResource(R.drawable.time_table);
-        linearVideos.setClickable(true);
-        linearRadio.setClickable(true);
-        linearLiveTv.setClickable(true);
-        linearContacts.setClickable(true);
-        linearProfile.setClickable(true);
+        // No bottom-bar tab is this screen's: activity_base's icons and clickable entries stay.
         txtStatus = (TextView) findViewById(R.id.txtStatus);
         file = new File(getFilesDir(), "testimony.3gp");
         findViewById(R.id.btnRecord).setOnClickListener(new View.OnClickListener() {
