@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.dalsaro.rest.ApiClient;
 import com.dalsaro.stub.StubServer;
@@ -18,6 +20,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -25,8 +28,9 @@ import java.util.regex.Pattern;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared set-up of the job tests: the stand-in server on a free local port, the app pointed at it,
- * and the stream URLs of its data file known to Robolectric's media player (the device's part).
+ * Shared set-up of the job tests: the stand-in server on a free local port, the app (its API and
+ * upload folders) pointed at it, and the stream URLs of its data file known to Robolectric's media
+ * player (the device's part).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -47,11 +51,22 @@ public abstract class AppTest {
         ApiClient.BASE_URL = server.url();
         ApiClient.YOUTUBE_BASE_URL = server.url();
         ApiClient.SOUNDCLOUD_BASE_URL = server.url();
+        App.IMAGEURL_USER = here(App.IMAGEURL_USER);
+        App.IMAGEURL_BANNER = here(App.IMAGEURL_BANNER);
+        App.IMAGEURL_NEWSFEED = here(App.IMAGEURL_NEWSFEED);
+        App.IMAGEURL_LIVETV_BANNER = here(App.IMAGEURL_LIVETV_BANNER);
+        App.IMAGEURL_ROSARY = here(App.IMAGEURL_ROSARY);
+        App.IMAGEURL_DAILY_PRAYER = here(App.IMAGEURL_DAILY_PRAYER);
         Matcher m = Pattern.compile("http://stream\\.example/[^\"]+")
                 .matcher(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), "UTF-8"));
         while (m.find()) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(m.group()), new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
+    }
+
+    /** The same folder on the stand-in server. */
+    private static String here(String url) {
+        return url.replaceFirst("^http://[^/]+/", server.url());
     }
 
     /** Runs the main looper until cond holds (Retrofit answers arrive there), for at most 10 s. */
@@ -70,6 +85,26 @@ public abstract class AppTest {
             throw new RuntimeException(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Moves the clock on until every item row of a rosary / daily prayer list (after XListView's
+     * header) holds its picture, for at most 10 s: Picasso hands on what it loaded in batches, 200 ms
+     * apart on the clock.
+     */
+    protected static void waitForPictures(ListView list) {
+        for (int i = 0; i < 40 && !picturesShown(list); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            idle(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static boolean picturesShown(ListView list) {
+        for (int i = 1; i < list.getChildCount(); i++) {
+            if (((ImageView) list.getChildAt(i)).getDrawable() == null) return false;
+        }
+        return list.getChildCount() > 1;
     }
 
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -44,6 +44,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -188,6 +189,7 @@ public class ContentMediaTest extends AppTest {
         prefs("languageId", App.LANGUAGE_ENGLISH);
         RosaryActivity a = open(RosaryActivity.class, new Intent());
         assertEquals(6, a.adapter.getCount());
+        assertPictureShown(a, 0);
         View v = playRow(a, 0, 2, "english-sorrowful.mp3");
         checkPlayer(v);
     }
@@ -198,6 +200,7 @@ public class ContentMediaTest extends AppTest {
         DailyReportActivity a = open(DailyReportActivity.class, new Intent());
         assertEquals(6, a.adapter.getCount());
         assertEquals(4, ((ViewPager) a.findViewById(R.id.pager)).getCurrentItem());
+        assertPictureShown(a, 4);
         View v = playRow(a, 4, 1, "hindi-morning.mp3");
         checkPlayer(v);
     }
@@ -340,7 +343,7 @@ public class ContentMediaTest extends AppTest {
         assertEquals(message, ShadowToast.getTextOfLatestToast());
         idle(300);
         for (String line : server.log.subList(logged, server.log.size())) {
-            assertTrue(line, line.contains("getAllliveAppBanner"));
+            assertTrue(line, line.contains("getAllliveAppBanner") || line.startsWith("GET /admin/uploads/banner/"));
         }
     }
 
@@ -412,6 +415,15 @@ public class ContentMediaTest extends AppTest {
         ListView list = (ListView) a.adapter.getItem(page).getView().findViewById(id);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= count);
         return list;
+    }
+
+    /** Once a rosary / daily prayer list has arrived, its first item row shows its picture from the server. */
+    private static void assertPictureShown(ProgramsActivity a, int page) {
+        ListView list = list(a, page, R.id.list_songs, 3);
+        waitForPictures(list);
+        ImageView row = (ImageView) list.getChildAt(1);
+        assertNotNull(row.getDrawable());
+        assertTrue(row.getHeight() > 0);
     }
 
     /** Taps a row of a rosary / daily prayer page and waits until its link plays. */

@@ -33,6 +33,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -315,18 +316,24 @@ public class FeedProfileTest extends AppTest {
         assertEquals("Tamil Nadu", App.sharePrefrences.getStringPref("state"));
         assertTrue(post("action=login&u_email=" + email + "&u_password=paul123").contains("\"u_city\":\"Madurai\""));
 
-        // With a picture picked from the gallery: sent as the multipart part u_image.
+        // With a picture picked from the gallery: sent as the multipart part u_image, then shown from the server.
         edit.imgUser.performClick();
         Intent pick = shadowOf(edit).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File picked = new File(edit.getFilesDir(), "picked.jpg");
-        byte[] bytes = "JPEG bytes of the picked picture".getBytes("UTF-8");
+        byte[] bytes = Files.readAllBytes(Paths.get("stubs/server/images/night.png")); // 96 x 54
         Files.write(picked.toPath(), bytes);
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         edit.findViewById(R.id.txtSave).performClick();
         idleUntil(() -> "profile_image.jpg".equals(App.sharePrefrences.getStringPref("userimage")));
         assertArrayEquals(bytes, server.uploads.get("profile_image.jpg"));
         assertEquals("Madurai", App.sharePrefrences.getStringPref("city"));
+        EditProfileActivity again = open(EditProfileActivity.class, intent(EditProfileActivity.class));
+        for (int i = 0; i < 40 && again.imgUser.getDrawable().getIntrinsicWidth() != 96; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); // Picasso's batches, 200 ms apart
+            idle(20);
+        }
+        assertEquals(96, again.imgUser.getDrawable().getIntrinsicWidth());
 
         // A mistake: the server's message is shown and the prefs stay.
         prefs("userId", "999");

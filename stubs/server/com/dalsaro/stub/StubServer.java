@@ -2,7 +2,9 @@
  * Stand-in for the app's backend server (the "v1/?action=..." calls of rest/ApiInterface), for
  * YouTube's search API (GET v3/search) and for SoundCloud's resolve API (POST /resolve). Content
  * comes from a data file (stubs/server/data.json, per language where the call takes language_id);
- * users, devices, likes and comments live in memory. The reset token that the real server mails
+ * users, devices, likes and comments live in memory. It also serves the backend's uploads: the
+ * rosary and daily prayer pictures that the data file names (from the images folder beside it)
+ * and the profile pictures uploaded to it. The reset token that the real server mails
  * is written to the log instead. Answers have the shape of the app's response classes.
  */
 package com.dalsaro.stub;
@@ -21,7 +23,11 @@ import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,7 +47,7 @@ public class StubServer {
     static final String[] USER_FIELDS = {"u_id", "u_fullname", "u_email", "u_password", "u_phone", "u_country",
             "u_country_name", "u_dob", "u_address", "u_city", "u_state", "u_image", "u_device_token", "u_platform",
             "u_ipaddress", "u_fpass_ref", "u_created", "u_modified"};
-    static final String USER_IMAGE_URL = "http://media-server.example/uploads/userprofile/";
+    static final String USER_IMAGE_URL = "uploads/userprofile/";    // under url()
 
     /** Every log line (requests, reset tokens), also printed to System.out. */
     public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
@@ -49,6 +55,7 @@ public class StubServer {
     public final Map<String, byte[]> uploads = new HashMap<>();         // image name -> bytes
     final Gson gson = new Gson();
     final JsonObject data, content;
+    final Path images;
     final Map<String, JsonObject> users = new LinkedHashMap<>();        // u_id -> user
     final Map<String, Map<String, JsonObject>> likes = new HashMap<>(); // post -> u_id -> like
     final Map<String, List<JsonObject>> comments = new HashMap<>();     // post -> comments
@@ -67,6 +74,7 @@ public class StubServer {
             throw new UncheckedIOException(e);
         }
         content = data.getAsJsonObject("content");
+        images = Paths.get(dataPath).resolveSibling("images");
         for (JsonElement e : data.getAsJsonArray("users")) {
             JsonObject u = newUser(e.getAsJsonObject().get("u_id").getAsString());
             set(u, gson.fromJson(e, Map.class));
@@ -116,6 +124,15 @@ public class StubServer {
             }
         }
         print(ex.getRequestMethod() + " " + ex.getRequestURI());
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        byte[] picture = "GET".equals(ex.getRequestMethod()) && path.contains("/uploads/") ? picture(path, name) : null;
+        if (picture != null) {
+            ex.getResponseHeaders().set("Content-Type", "" + URLConnection.guessContentTypeFromName(name));
+            ex.sendResponseHeaders(200, picture.length);
+            ex.getResponseBody().write(picture);
+            ex.close();
+            return;
+        }
         int code = 200;
         JsonElement out;
         try {
@@ -142,6 +159,22 @@ public class StubServer {
         ex.sendResponseHeaders(code, b.length);
         ex.getResponseBody().write(b);
         ex.close();
+    }
+
+    /** An uploaded profile picture, or a picture that a rosary / daily prayer item names; else null. */
+    byte[] picture(String path, String name) throws IOException {
+        if (path.equals("/" + USER_IMAGE_URL + name)) return uploads.get(name);
+        String[][] folders = {{"/admin/uploads/rosery/", "getRosaryList", "rsry_image"},
+                {"/admin/uploads/dailyprayer/", "getDailyPrayerList", "dp_image"}};
+        for (String[] f : folders) {
+            if (!path.equals(f[0] + name)) continue;
+            for (Map.Entry<String, JsonElement> lang : content.getAsJsonObject(f[1]).entrySet()) {
+                for (JsonElement e : lang.getValue().getAsJsonArray()) {
+                    if (e.getAsJsonObject().get(f[2]).getAsString().equals(name)) return Files.readAllBytes(images.resolve(name));
+                }
+            }
+        }
+        return null;
     }
 
     JsonObject action(Map<String, String> q, String type, byte[] body) {
@@ -262,7 +295,7 @@ public class StubServer {
                     String image = u == null ? "" : u.get("u_image").getAsString();
                     o.addProperty("u_fullname", u == null ? "" : u.get("u_fullname").getAsString());
                     o.addProperty("u_image", image);
-                    o.addProperty("u_full_path_image", image.isEmpty() ? "" : USER_IMAGE_URL + image);
+                    o.addProperty("u_full_path_image", image.isEmpty() ? "" : url() + USER_IMAGE_URL + image);
                     out.add(o);
                 }
                 return list(out);
