@@ -88,15 +88,19 @@ public abstract class AppTest {
     }
 
     /**
-     * Moves the clock on until every item row of a rosary / daily prayer list (after XListView's
-     * header) holds its picture, for at most 10 s: Picasso hands on what it loaded in batches, 200 ms
-     * apart on the clock.
+     * Moves the clock on until cond holds, for at most 10 s: Picasso's dispatcher hands on what it
+     * loaded in batches, 200 ms apart on the clock.
      */
-    protected static void waitForPictures(ListView list) {
-        for (int i = 0; i < 40 && !picturesShown(list); i++) {
+    protected static void untilPicassoDelivers(BooleanSupplier cond) {
+        for (int i = 0; i < 40 && !cond.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             idle(20);
         }
+    }
+
+    /** Waits until every item row of a rosary / daily prayer list (after XListView's header) holds its picture. */
+    protected static void waitForPictures(ListView list) {
+        untilPicassoDelivers(() -> picturesShown(list));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 

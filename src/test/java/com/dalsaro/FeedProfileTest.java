@@ -329,10 +329,7 @@ public class FeedProfileTest extends AppTest {
         assertArrayEquals(bytes, server.uploads.get("profile_image.jpg"));
         assertEquals("Madurai", App.sharePrefrences.getStringPref("city"));
         EditProfileActivity again = open(EditProfileActivity.class, intent(EditProfileActivity.class));
-        for (int i = 0; i < 40 && again.imgUser.getDrawable().getIntrinsicWidth() != 96; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); // Picasso's batches, 200 ms apart
-            idle(20);
-        }
+        untilPicassoDelivers(() -> again.imgUser.getDrawable().getIntrinsicWidth() == 96);
         assertEquals(96, again.imgUser.getDrawable().getIntrinsicWidth());
 
         // A mistake: the server's message is shown and the prefs stay.

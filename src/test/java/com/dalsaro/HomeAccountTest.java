@@ -265,11 +265,7 @@ public class HomeAccountTest extends AppTest {
     void adPostShowsOnce() {
         prefs("languageId", App.LANGUAGE_ENGLISH, "streamUrl", ENGLISH_STREAM);
         MainActivity a = open(MainActivity.class, intent(MainActivity.class));
-        // Picasso's dispatcher batches its results for 200 ms on the clock, so the clock moves on.
-        for (int i = 0; i < 40 && !shown(a, R.id.rlAdsPost); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            idle(20);
-        }
+        untilPicassoDelivers(() -> shown(a, R.id.rlAdsPost));
         assertTrue(shown(a, R.id.rlAdsPost));
         assertEquals("Prayer of the day", ((TextView) a.findViewById(R.id.tvMessageTitle)).getText().toString());
         assertEquals("Lord, make me an instrument of your peace.", ((TextView) a.findViewById(R.id.tvMessage)).getText().toString());

@@ -127,10 +127,7 @@ public class StubServer {
         String name = path.substring(path.lastIndexOf('/') + 1);
         byte[] picture = "GET".equals(ex.getRequestMethod()) && path.contains("/uploads/") ? picture(path, name) : null;
         if (picture != null) {
-            ex.getResponseHeaders().set("Content-Type", "" + URLConnection.guessContentTypeFromName(name));
-            ex.sendResponseHeaders(200, picture.length);
-            ex.getResponseBody().write(picture);
-            ex.close();
+            send(ex, 200, "" + URLConnection.guessContentTypeFromName(name), picture);
             return;
         }
         int code = 200;
@@ -154,10 +151,13 @@ public class StubServer {
             code = 500;
             out = reply(1, "Server error: " + e);
         }
-        byte[] b = gson.toJson(out).getBytes(UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(code, b.length);
-        ex.getResponseBody().write(b);
+        send(ex, code, "application/json; charset=utf-8", gson.toJson(out).getBytes(UTF_8));
+    }
+
+    static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length);
+        ex.getResponseBody().write(body);
         ex.close();
     }
 
