@@ -111,6 +111,13 @@ public abstract class AppTest {
         return list.getChildCount() > 1;
     }
 
+    /** How many requests the stand-in server has logged whose line holds part. */
+    protected static int count(String part) {
+        synchronized (server.log) {
+            return (int) server.log.stream().filter(l -> l.contains(part)).count();
+        }
+    }
+
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent);
         c.setup();

@@ -147,15 +147,15 @@ public class FeedProfileTest extends AppTest {
         assertNull(shadowOf(feed).getNextStartedActivity());
 
         // Pull to refresh: more than 50 dp down while the first row shows reloads the feed.
-        int requests = server.log.size();
+        int requests = count("getAllNewsFeed");
         Object before = NewsFeedActivity.adapter;
         pull(feed.listNewsFeed, 40);
         idle(300);
-        assertEquals(requests, server.log.size());
+        assertEquals(requests, count("getAllNewsFeed"));
         pull(feed.listNewsFeed, 60);
         idleUntil(() -> NewsFeedActivity.adapter != before);
         assertNotSame(before, NewsFeedActivity.adapter);
-        assertTrue(server.log.subList(requests, server.log.size()).stream().anyMatch(l -> l.contains("getAllNewsFeed")));
+        assertEquals(requests + 1, count("getAllNewsFeed"));
     }
 
     /** DOWN, MOVE and UP, dp lower, then the 800 ms the feed waits before it reloads. */
@@ -227,10 +227,10 @@ public class FeedProfileTest extends AppTest {
         assertEquals("3", next.getStringExtra("eventId"));
         CommentActivity comments = open(CommentActivity.class, next);
         idleUntil(() -> !comments.dialog.isShowing());
-        int requests = server.log.size();
+        int requests = count("makeComment");
         comments.findViewById(R.id.txtSend).performClick();
         assertEquals("Please enter a comment", ShadowToast.getTextOfLatestToast());
-        assertEquals(requests, server.log.size());
+        assertEquals(requests, count("makeComment"));
 
         comments.etComment.setText("Amen, praying with you");
         comments.findViewById(R.id.txtSend).performClick();

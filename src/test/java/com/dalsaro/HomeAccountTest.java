@@ -298,12 +298,6 @@ public class HomeAccountTest extends AppTest {
         }).build();
     }
 
-    static int count(String part) {
-        synchronized (server.log) {
-            return (int) server.log.stream().filter(l -> l.contains(part)).count();
-        }
-    }
-
     // ---- 6. login ----
 
     /** A guest's tap on News Feed opens the login panel. */

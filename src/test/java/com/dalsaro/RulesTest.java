@@ -84,22 +84,22 @@ public class RulesTest extends AppTest {
         assertEquals("Holy Mass live at 6:30 AM tomorrow", next.getStringExtra("detail"));
 
         // A pull refreshes once until stopRefresh; a short drag does nothing.
-        int before = requests("getAllNotification");
+        int before = count("getAllNotification");
         drag(list, 10, 30);
         pull(list);
         pull(list);
         later(900);
-        idleUntil(() -> requests("getAllNotification") == before + 1);
+        idleUntil(() -> count("getAllNotification") == before + 1);
         idle(300);
-        assertEquals(before + 1, requests("getAllNotification"));
+        assertEquals(before + 1, count("getAllNotification"));
         pull(list);
         later(900);
-        idleUntil(() -> requests("getAllNotification") == before + 2);
-        assertEquals(before + 2, requests("getAllNotification"));
+        idleUntil(() -> count("getAllNotification") == before + 2);
+        assertEquals(before + 2, count("getAllNotification"));
         list.setPullRefreshEnable(false);
         pull(list);
         later(900);
-        assertEquals(before + 2, requests("getAllNotification"));
+        assertEquals(before + 2, count("getAllNotification"));
 
         // The footer loads once until stopLoadMore, and goes away when load is off.
         TextView footer = (TextView) list.getAdapter().getView(4, null, list);
@@ -147,12 +147,6 @@ public class RulesTest extends AppTest {
         later(1000);
         pager.computeScroll();
         pager.computeScroll();
-    }
-
-    private static int requests(String action) {
-        synchronized (server.log) {
-            return (int) server.log.stream().filter(l -> l.contains(action)).count();
-        }
     }
 
     private static void pull(View v) {
