@@ -37,10 +37,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -203,6 +208,16 @@ public class ContentMediaTest extends AppTest {
         assertPictureShown(a, 4);
         View v = playRow(a, 4, 1, "hindi-morning.mp3");
         checkPlayer(v);
+    }
+
+    @Test
+    public void rosaryPagesLetGoOfOldPlayersFailedPreparationsAndTheLeftScreen() {
+        letGoOnEveryPage(RosaryActivity.class, "rosary", "joyful", "sorrowful");
+    }
+
+    @Test
+    public void dailyPrayerPagesLetGoOfOldPlayersFailedPreparationsAndTheLeftScreen() {
+        letGoOnEveryPage(DailyReportActivity.class, "dailyprayer", "morning", "night");
     }
 
     @Test
@@ -430,8 +445,7 @@ public class ContentMediaTest extends AppTest {
     private static View playRow(ProgramsActivity a, int page, int row, String title) {
         App app = (App) RuntimeEnvironment.getApplication();
         View v = a.adapter.getItem(page).getView();
-        ListView list = list(a, page, R.id.list_songs, 3);
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        tapRow(a, page, row);
         TextView songTitle = (TextView) v.findViewById(R.id.textViewSongTitle);
         idleUntil(() -> title.equals(songTitle.getText().toString()) && app.player != null && app.player.isPlaying());
         assertEquals(title, songTitle.getText().toString());
@@ -465,6 +479,63 @@ public class ContentMediaTest extends AppTest {
         assertEquals(50, seek.getProgress());
         advance(100);
         assertEquals("0:30", elapsed.getText().toString());
+    }
+
+    /**
+     * On each page: a paused player is released when another row is picked, and a preparation that
+     * fails closes the dialog. Once the screen is gone its time labels stay still, and rows tapped
+     * just before leaving crash nothing.
+     */
+    private static void letGoOnEveryPage(Class<? extends ProgramsActivity> type, String folder, String first, String second) {
+        String[] langs = {"english", "telugu", "tamil", "kannada", "hindi", "malayalam"};
+        App app = (App) RuntimeEnvironment.getApplication();
+        prefs("languageId", App.LANGUAGE_ENGLISH);
+        ActivityController<? extends ProgramsActivity> c = Robolectric.buildActivity(type, new Intent()).setup();
+        ProgramsActivity a = c.get();
+        TextView[] times = new TextView[6];
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            for (int i = 0; i < 6; i++) {
+                tab(a, R.id.stlLanguages, i).performClick();
+                View v = playRow(a, i, 1, langs[i] + "-" + first + ".mp3");
+                times[i] = (TextView) v.findViewById(R.id.textViewRemainingTime);
+                MediaPlayer paused = app.player;
+                v.findViewById(R.id.imageViewPlay).performClick();
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://stream.example/" + folder + "/"
+                        + langs[i] + "-" + second + ".mp3"), new ShadowMediaPlayer.MediaInfo(60000, -1));
+                tapRow(a, i, 2);
+                idleUntil(() -> app.player != paused);
+                assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
+                assertTrue(ShadowDialog.getLatestDialog().isShowing());
+                shadowOf(app.player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            }
+            // playing again, with each page's time updates still due
+            playRow(a, 5, 1, "malayalam-" + first + ".mp3");
+            for (int i = 0; i < 6; i++) {
+                tapRow(a, i, 1);
+            }
+            c.pause().stop().destroy();
+            String[] shown = new String[6];
+            for (int i = 0; i < 6; i++) {
+                shown[i] = times[i].getText().toString();
+            }
+            advance(2500);
+            for (int i = 0; i < 6; i++) {
+                assertEquals(shown[i], times[i].getText().toString());
+            }
+            idle(1200);
+            assertTrue(crashes.toString(), crashes.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(was);
+        }
+    }
+
+    private static void tapRow(ProgramsActivity a, int page, int row) {
+        ListView list = list(a, page, R.id.list_songs, 3);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
     }
 
     private static void assertRow(ListView list, int position, String title, String description, String date) {
