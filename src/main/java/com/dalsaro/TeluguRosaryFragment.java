@@ -1,5 +1,6 @@
 package com.dalsaro;
 
+import android.app.Activity;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -281,7 +282,9 @@ public class TeluguRosaryFragment extends Fragment implements XListView.IXListVi
 				try {
 					synchronized (this) {
 						wait(1000);
-						getActivity().runOnUiThread(new Runnable() {
+						Activity activity = getActivity();
+						if (activity == null) return;
+						activity.runOnUiThread(new Runnable() {
 							public void run() {
 
 								String sourceFinal = source;

@@ -1,5 +1,6 @@
 package com.dalsaro.fragments;
 
+import android.app.Activity;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -284,7 +285,9 @@ public class EnglishDailyFragment extends Fragment implements XListView.IXListVi
                         // No other code holds this thread object, so nothing notifies it and wait
                         // returns after the timeout or on interrupt.
                         wait(1000);
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity == null) return;
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Title is the text after the last '/', e.g. "a/b/prayer one.mp3"

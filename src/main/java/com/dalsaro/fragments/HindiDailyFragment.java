@@ -1,5 +1,6 @@
 package com.dalsaro.fragments;
 
+import android.app.Activity;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -313,7 +314,9 @@ public class HindiDailyFragment extends Fragment implements
                         // delay.
                         wait(1000);
                         // now update the ui
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity == null) return;
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Shows the last path segment as the title, e.g.

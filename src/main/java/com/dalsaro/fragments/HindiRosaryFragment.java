@@ -1,5 +1,6 @@
 package com.dalsaro.fragments;
 
+import android.app.Activity;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -270,7 +271,9 @@ public class HindiRosaryFragment extends Fragment implements XListView.IXListVie
 						// Waits about one second on the thread's own monitor before switching to
 						// the UI thread. An interrupt dismisses the dialog.
 						wait( 1000 );
-						getActivity().runOnUiThread( new Runnable() {
+						Activity activity = getActivity();
+						if( activity == null ) return;
+						activity.runOnUiThread( new Runnable() {
 							public void run( ) {
 								final String pathname = source;
 								// The shown name is the text after the last '/', e.g.

@@ -1,5 +1,6 @@
 package com.dalsaro.fragments;
 
+import android.app.Activity;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -273,7 +274,9 @@ public class KannadaDailyFragment extends Fragment implements XListView.IXListVi
                         wait(1000);
                         // Widget and player work all happens on the UI thread. The background
                         // thread only provides the delay.
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity == null) return;
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // The displayed title is the text after the last "/". For example,

@@ -1,5 +1,6 @@
 package com.dalsaro.fragments;
 
+import android.app.Activity;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -298,7 +299,9 @@ public class KannadaRosaryFragment extends Fragment implements SeekBar.OnSeekBar
                     synchronized (this) {
                         wait(1000);
                         // after wait
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity == null) return;
+                        activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 // The title is the text after the last slash, so "x/y/track.mp3"
                                 // shows "track.mp3". With no slash, lastIndexOf gives -1 and the

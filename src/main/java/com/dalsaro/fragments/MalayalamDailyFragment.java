@@ -1,5 +1,6 @@
 package com.dalsaro.fragments;
 
+import android.app.Activity;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -300,7 +301,9 @@ public class MalayalamDailyFragment extends Fragment implements
                     // it throws IllegalMonitorStateException.
                     synchronized (this) {
                         wait(1000);
-                        getActivity()
+                        Activity activity = getActivity();
+                        if (activity == null) return;
+                        activity
                                 .runOnUiThread(
                                         new Runnable() {
                                             public void run() {

@@ -1,5 +1,6 @@
 package com.dalsaro.fragments;
 
+import android.app.Activity;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -269,7 +270,9 @@ public class MalayalamRosaryFragment extends Fragment
                         this.wait(1000);
                         // All MediaPlayer work and view updates after the one-second pause run on
                         // the UI thread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity == null) return;
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // The title is the text after the last "/": ".../audio/first

@@ -1,5 +1,6 @@
 package com.dalsaro.fragments;
 
+import android.app.Activity;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -311,7 +312,9 @@ public class TamilRosaryFragment extends Fragment implements XListView.IXListVie
 						// This waits one second on the thread's own monitor while the progress
 						// dialog shows, then hands the work to the UI thread.
 						wait(1000);
-						getActivity().runOnUiThread(new Runnable()
+						Activity activity = getActivity();
+						if(activity == null) return;
+						activity.runOnUiThread(new Runnable()
 						{
 							@Override
 							public void run()

@@ -1,5 +1,6 @@
 package com.dalsaro.fragments;
 
+import android.app.Activity;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -326,7 +327,9 @@ public class TeluguDailyFragment extends Fragment implements XListView.IXListVie
                     synchronized (this) {
                         // Wait one second before preparing the player on the UI thread
                         wait(1000);
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if(activity == null) return;
+                        activity.runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
