@@ -297,8 +297,8 @@ public class TeluguRosaryFragment extends Fragment implements XListView.IXListVi
 								txtSongName.setText(sourceFinal);
 								imagePlay.setImageResource(R.drawable.pause);
 
-								// Only a player that is still playing is stopped and released.
-								// Otherwise the old reference is dropped and replaced.
+								// A player that is still playing is stopped first. Either way the
+								// old player is released and replaced.
 								if (app.player != null && app.player.isPlaying()) {
 									app.player.stop();
 									app.player.release();
@@ -306,7 +306,7 @@ public class TeluguRosaryFragment extends Fragment implements XListView.IXListVi
 									app.player = null;
 									app.player = new MediaPlayer();
 								} else {
-									app.player = null;
+									if (app.player != null) app.player.release();
 									app.player = new MediaPlayer();
 								}
 

@@ -296,8 +296,8 @@ public class EnglishDailyFragment extends Fragment implements XListView.IXListVi
                                 String songName = source.substring(source.lastIndexOf("/") + 1, source.length());
                                 txtSongName.setText(songName);
                                 imagePlay.setImageResource(R.drawable.pause);
-                                // Either branch ends with a fresh MediaPlayer in app.player, so
-                                // every selection starts from the idle state.
+                                // Either branch releases the old player and ends with a fresh
+                                // MediaPlayer in app.player, so every selection starts from idle.
                                 if (app.player != null && app.player.isPlaying()) {
                                     app.player.stop();
                                     app.player.release();
@@ -305,7 +305,7 @@ public class EnglishDailyFragment extends Fragment implements XListView.IXListVi
                                     app.player = null;
                                     app.player = new MediaPlayer();
                                 } else {
-                                    app.player = null;
+                                    if (app.player != null) app.player.release();
                                     app.player = new MediaPlayer();
                                 }
                                 try {

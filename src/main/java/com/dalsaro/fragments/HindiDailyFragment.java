@@ -328,9 +328,9 @@ public class HindiDailyFragment extends Fragment implements
 
                                 imagePlay.setImageResource(R.drawable.pause);
 
-                                // A player that is still playing is stopped and released before
-                                // App gets a new MediaPlayer, so the old track does not keep
-                                // playing alongside the new one.
+                                // The old player is released before App gets a new MediaPlayer,
+                                // and stopped first if it is still playing, so the old track does
+                                // not keep playing alongside the new one.
                                 if (app.player != null && app.player.isPlaying()) {
                                     app.player.stop();
                                     app.player.release();
@@ -338,7 +338,7 @@ public class HindiDailyFragment extends Fragment implements
                                     app.player = null;
                                     app.player = new MediaPlayer();
                                 } else {
-                                    app.player = null;
+                                    if (app.player != null) app.player.release();
                                     app.player = new MediaPlayer();
                                 }
 

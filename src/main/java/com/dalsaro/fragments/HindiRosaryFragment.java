@@ -282,8 +282,8 @@ public class HindiRosaryFragment extends Fragment implements XListView.IXListVie
 								String fname = pathname.substring( pathname.lastIndexOf( "/" ) + 1, pathname.length() );
 								txtSongName.setText( fname );
 								imagePlay.setImageResource( R.drawable.pause ); 
-								// A player that is playing is stopped and released. In every
-								// branch app.player ends up as a new MediaPlayer.
+								// A player that is playing is stopped first, and an old player is
+								// released. In every branch app.player ends up as a new MediaPlayer.
 								if( app.player != null ) {
 									if( app.player.isPlaying() ) {
 										app.player.stop();
@@ -292,7 +292,7 @@ public class HindiRosaryFragment extends Fragment implements XListView.IXListVie
 										app.player = null;
 										app.player = new MediaPlayer();
 									} else {
-										app.player = null;
+										app.player.release();
 										app.player = new MediaPlayer();
 									}
 								} else {

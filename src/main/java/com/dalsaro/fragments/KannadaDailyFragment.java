@@ -286,9 +286,9 @@ public class KannadaDailyFragment extends Fragment implements XListView.IXListVi
                                 txtSongName.setText(str);
 
                                 imagePlay.setImageResource(R.drawable.pause);
-                                // A player that is currently playing is stopped and released
-                                // first. In either case the shared app.player is replaced by a
-                                // fresh instance.
+                                // A player that is currently playing is stopped first. In either
+                                // case the old player is released and the shared app.player is
+                                // replaced by a fresh instance.
                                 if (app.player != null && app.player.isPlaying()) {
                                     app.player.stop();
                                     app.player.release();
@@ -296,7 +296,7 @@ public class KannadaDailyFragment extends Fragment implements XListView.IXListVi
                                     app.player = null;
                                     app.player = new MediaPlayer();
                                 } else {
-                                    app.player = null;
+                                    if (app.player != null) app.player.release();
                                     app.player = new MediaPlayer();
                                 }
 

@@ -309,8 +309,8 @@ public class KannadaRosaryFragment extends Fragment implements SeekBar.OnSeekBar
                                 final String extractValue = bytesImage.substring(bytesImage.lastIndexOf("/") + 1, bytesImage.length());
                                 txtSongName.setText(extractValue);
                                 imagePlay.setImageResource(R.drawable.pause);
-                                // A player that is currently playing is stopped and released
-                                // before it is replaced by a new one.
+                                // The old player is released before it is replaced by a new one,
+                                // and stopped first if it is currently playing.
                                 if (app.player != null && app.player.isPlaying() == true) {
                                     app.player.stop();
                                     app.player.release();
@@ -318,7 +318,7 @@ public class KannadaRosaryFragment extends Fragment implements SeekBar.OnSeekBar
                                     app.player = null;
                                     app.player = new MediaPlayer();
                                 } else {
-                                    app.player = null;
+                                    if (app.player != null) app.player.release();
                                     app.player = new MediaPlayer();
                                 }
 

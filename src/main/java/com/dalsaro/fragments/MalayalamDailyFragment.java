@@ -329,7 +329,7 @@ public class MalayalamDailyFragment extends Fragment implements
                                                     app.player = null;
                                                     app.player = new MediaPlayer();
                                                 } else {
-                                                    app.player = null;
+                                                    if (app.player != null) app.player.release();
                                                     app.player = new MediaPlayer();
                                                 }
                                                 try {

@@ -282,8 +282,8 @@ public class TamilDailyFragment extends Fragment
                                 String name = url.substring(url.lastIndexOf("/") + 1, url.length());
                                 txtSongName.setText(name);
                                 imagePlay.setImageResource(R.drawable.pause);
-                                // A player that is still playing is stopped and released before a
-                                // new one takes its place in App.
+                                // The old player is released, and stopped first if it is still
+                                // playing, before a new one takes its place in App.
                                 if (app.player != null && app.player.isPlaying()) {
                                     app.player.stop();
                                     app.player.release();
@@ -291,7 +291,7 @@ public class TamilDailyFragment extends Fragment
                                     app.player = null;
                                     app.player = new MediaPlayer();
                                 } else {
-                                    app.player = null;
+                                    if (app.player != null) app.player.release();
                                     app.player = new MediaPlayer();
                                 }
 

@@ -326,8 +326,8 @@ public class TamilRosaryFragment extends Fragment implements XListView.IXListVie
 								txtSongName.setText(songName);	
 								imagePlay.setImageResource(R.drawable.pause);
 								
-								// A playing player is stopped and released before it is replaced;
-								// otherwise the old reference is simply dropped.
+								// A playing player is stopped first; either way the old player is
+								// released before it is replaced.
 								if(app.player != null && app.player.isPlaying()) 
 								{
 									app.player.stop();
@@ -338,7 +338,7 @@ public class TamilRosaryFragment extends Fragment implements XListView.IXListVie
 								}
 								else
 								{
-									app.player = null;
+									if(app.player != null) app.player.release();
 									app.player = new MediaPlayer();
 								}
 																

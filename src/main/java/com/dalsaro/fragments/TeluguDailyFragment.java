@@ -328,7 +328,7 @@ public class TeluguDailyFragment extends Fragment implements XListView.IXListVie
                         // Wait one second before preparing the player on the UI thread
                         wait(1000);
                         Activity activity = getActivity();
-                        if(activity == null) return;
+                        if (activity == null) return;
                         activity.runOnUiThread(new Runnable() {
 
                             @Override
@@ -338,8 +338,8 @@ public class TeluguDailyFragment extends Fragment implements XListView.IXListVie
                                 txtSongName.setText(filename);
                                 imagePlay.setImageResource(R.drawable.pause);
 
-                                // A playing player is stopped and released before being replaced.
-                                // Otherwise the reference is simply replaced with a new player.
+                                // A playing player is stopped first. Either way the old player is
+                                // released before being replaced with a new one.
                                 if (app.player != null && app.player.isPlaying()) {
                                     app.player.stop();
                                     app.player.release();
@@ -347,7 +347,7 @@ public class TeluguDailyFragment extends Fragment implements XListView.IXListVie
                                     app.player = null;
                                     app.player = new MediaPlayer();
                                 } else {
-                                    app.player = null;
+                                    if (app.player != null) app.player.release();
                                     app.player = new MediaPlayer();
                                 }
 
