@@ -354,8 +354,17 @@ public class TeluguRosaryFragment extends Fragment implements XListView.IXListVi
 
 											imagePlay.setImageResource(R.drawable.pause);
 											// The progress dialog stays up while the stream
-											// buffers and closes once the player is prepared.
+											// buffers and closes once the player is prepared
+											// (or, in onError below, once preparation fails).
 											dialog.dismiss();
+										}
+									});
+									// A preparation that fails closes the dialog as well.
+									app.player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+										@Override
+										public boolean onError(MediaPlayer mp, int what, int extra) {
+											dialog.dismiss();
+											return true;
 										}
 									});
 								

@@ -328,7 +328,8 @@ public class EnglishDailyFragment extends Fragment implements XListView.IXListVi
                                 }
                                 try {
                                     // Preparation runs asynchronously; start, the tick and closing
-                                    // the dialog all wait for onPrepared. If setDataSource failed,
+                                    // the dialog all wait for onPrepared (closing it also for
+                                    // onError). If setDataSource failed,
                                     // the player is still idle and this throws
                                     // IllegalStateException, caught below.
                                     app.player.prepareAsync();
@@ -348,10 +349,18 @@ public class EnglishDailyFragment extends Fragment implements XListView.IXListVi
                                             seek.setMax(100);
                                             imagePlay.setImageResource(R.drawable.pause);
                                             // Success closes the dialog opened in startMediaPlayer
-                                            // here; each failure path closes it in its catch.
+                                            // here; each failure path closes it in its catch or onError.
                                             dialog.dismiss();
                                         }
 
+                                    });
+                                    // A preparation that fails closes the dialog as well.
+                                    app.player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                        @Override
+                                        public boolean onError(MediaPlayer mp, int what, int extra) {
+                                            dialog.dismiss();
+                                            return true;
+                                        }
                                     });
                                 } catch (IllegalStateException e) {
                                     e.printStackTrace();

@@ -394,6 +394,14 @@ public class EnglishRosaryFragment extends Fragment implements
                                             dialog.dismiss();
                                         }
                                     });
+                                    // A preparation that fails closes the dialog as well.
+                                    app.player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                        @Override
+                                        public boolean onError(MediaPlayer mp, int what, int extra) {
+                                            dialog.dismiss();
+                                            return true;
+                                        }
+                                    });
                                 } catch (IllegalStateException e) {
                                     e.printStackTrace();
                                     dialog.dismiss();

@@ -340,6 +340,14 @@ public class HindiRosaryFragment extends Fragment implements XListView.IXListVie
 											dialog.dismiss();
 										}
 									} );
+									// A preparation that fails closes the dialog as well.
+									app.player.setOnErrorListener( new MediaPlayer.OnErrorListener() {
+										@Override
+										public boolean onError( MediaPlayer mp, int what, int extra ) {
+											dialog.dismiss();
+											return true;
+										}
+									} );
 								} catch( IllegalStateException e ) {
 									e.printStackTrace();
 									dialog.dismiss();

@@ -289,7 +289,8 @@ public class KannadaRosaryFragment extends Fragment implements SeekBar.OnSeekBar
 
     /**
      * bytesImage is the media URL. After a one-second wait on a worker thread, all player work
-     * runs on the UI thread. The dialog closes once the player is prepared or a setup step throws.
+     * runs on the UI thread. The dialog closes once the player is prepared or a setup step throws
+     * or preparation fails.
      */
     private void startMediaPlayer(final String bytesImage) {
         dialog.show();
@@ -367,6 +368,14 @@ public class KannadaRosaryFragment extends Fragment implements SeekBar.OnSeekBar
                                                     dialog.dismiss();
                                                 }
                                             });
+                                    // A preparation that fails closes the dialog as well.
+                                    app.player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                        @Override
+                                        public boolean onError(MediaPlayer mp, int what, int extra) {
+                                            dialog.dismiss();
+                                            return true;
+                                        }
+                                    });
 
                                 } catch (IllegalStateException e1) {
                                     e1.printStackTrace();

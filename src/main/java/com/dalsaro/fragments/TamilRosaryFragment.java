@@ -369,7 +369,7 @@ public class TamilRosaryFragment extends Fragment implements XListView.IXListVie
 								try
 								{
 									// Preparation is asynchronous, so start, the progress loop and
-									// dialog dismissal all wait for onPrepared.
+									// dialog dismissal all wait for onPrepared (or onError).
 									app.player.prepareAsync();
 									app.player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() 
 									{
@@ -394,6 +394,16 @@ public class TamilRosaryFragment extends Fragment implements XListView.IXListVie
 											
 											imagePlay.setImageResource(R.drawable.pause);
 											dialog.dismiss();
+										}
+									});
+									// A preparation that fails closes the dialog as well.
+									app.player.setOnErrorListener(new MediaPlayer.OnErrorListener()
+									{
+										@Override
+										public boolean onError(MediaPlayer mp, int what, int extra)
+										{
+											dialog.dismiss();
+											return true;
 										}
 									});
 								}

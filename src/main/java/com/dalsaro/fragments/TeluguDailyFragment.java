@@ -399,6 +399,14 @@ public class TeluguDailyFragment extends Fragment implements XListView.IXListVie
 
                                         }
                                     });
+                                    // A preparation that fails closes the dialog as well.
+                                    app.player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                        @Override
+                                        public boolean onError(MediaPlayer mp, int what, int extra) {
+                                            dialog.dismiss();
+                                            return true;
+                                        }
+                                    });
 
                                 } catch (IllegalStateException e) {
                                     e.printStackTrace();
