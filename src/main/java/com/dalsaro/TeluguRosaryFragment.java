@@ -200,6 +200,13 @@ public class TeluguRosaryFragment extends Fragment implements XListView.IXListVi
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The time updates end with the screen; playback itself goes on.
+		handler.removeCallbacks(mUpdateTimeTask);
+	}
+
+	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
 	}

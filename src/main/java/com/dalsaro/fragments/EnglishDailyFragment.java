@@ -213,6 +213,13 @@ public class EnglishDailyFragment extends Fragment implements XListView.IXListVi
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The time updates end with the screen; playback itself goes on.
+        handler.removeCallbacks(mUpdateTimeTask);
+    }
+
+    @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         if (app.player != null) {
             // Stops the tick while the user drags, so it cannot overwrite the thumb position.

@@ -236,6 +236,13 @@ public class EnglishRosaryFragment extends Fragment implements
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The time updates end with the screen; playback itself goes on.
+        handler.removeCallbacks(mUpdateTimeTask);
+    }
+
     /**
      * Updates the time labels and seek bar while the player is playing.
      */

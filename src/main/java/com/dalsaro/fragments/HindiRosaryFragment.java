@@ -190,6 +190,13 @@ public class HindiRosaryFragment extends Fragment implements XListView.IXListVie
 	public void onResume() {
 		super.onResume();
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The time updates end with the screen; playback itself goes on.
+		handler.removeCallbacks( mUpdateTimeTask );
+	}
 	
 	/** STOP PULL TO REFRESH AND LOAD MORE */
 	private void onLoad() {

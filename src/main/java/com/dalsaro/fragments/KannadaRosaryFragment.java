@@ -220,6 +220,13 @@ public class KannadaRosaryFragment extends Fragment implements SeekBar.OnSeekBar
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The time updates end with the screen; playback itself goes on.
+        handler.removeCallbacks(mUpdateTimeTask);
+    }
+
+    @Override
     public void onProgressChanged(SeekBar seekBar, int progress,
                                   boolean fromUser) {
 

@@ -214,6 +214,13 @@ public class MalayalamDailyFragment extends Fragment implements
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The time updates end with the screen; playback itself goes on.
+        handler.removeCallbacks(mUpdateTimeTask);
+    }
+
     // -------------------- player method
 
     @Override

@@ -232,6 +232,14 @@ public class TamilRosaryFragment extends Fragment implements XListView.IXListVie
 	{
         super.onResume();
     }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        // The time updates end with the screen; playback itself goes on.
+        handler.removeCallbacks(mUpdateTimeTask);
+    }
        
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) 
