@@ -445,7 +445,7 @@ public class ContentMediaTest extends AppTest {
     private static View playRow(ProgramsActivity a, int page, int row, String title) {
         App app = (App) RuntimeEnvironment.getApplication();
         View v = a.adapter.getItem(page).getView();
-        tapRow(a, page, row);
+        tapRow(list(a, page, R.id.list_songs, 3), row);
         TextView songTitle = (TextView) v.findViewById(R.id.textViewSongTitle);
         idleUntil(() -> title.equals(songTitle.getText().toString()) && app.player != null && app.player.isPlaying());
         assertEquals(title, songTitle.getText().toString());
@@ -493,19 +493,21 @@ public class ContentMediaTest extends AppTest {
         ActivityController<? extends ProgramsActivity> c = Robolectric.buildActivity(type, new Intent()).setup();
         ProgramsActivity a = c.get();
         TextView[] times = new TextView[6];
+        ListView[] lists = new ListView[6];
         List<Throwable> crashes = new CopyOnWriteArrayList<>();
         Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
         try {
             for (int i = 0; i < 6; i++) {
                 tab(a, R.id.stlLanguages, i).performClick();
+                lists[i] = list(a, i, R.id.list_songs, 3);
                 View v = playRow(a, i, 1, langs[i] + "-" + first + ".mp3");
                 times[i] = (TextView) v.findViewById(R.id.textViewRemainingTime);
                 MediaPlayer paused = app.player;
                 v.findViewById(R.id.imageViewPlay).performClick();
                 ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://stream.example/" + folder + "/"
                         + langs[i] + "-" + second + ".mp3"), new ShadowMediaPlayer.MediaInfo(60000, -1));
-                tapRow(a, i, 2);
+                tapRow(lists[i], 2);
                 idleUntil(() -> app.player != paused);
                 assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
                 assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -515,7 +517,7 @@ public class ContentMediaTest extends AppTest {
             // playing again, with each page's time updates still due
             playRow(a, 5, 1, "malayalam-" + first + ".mp3");
             for (int i = 0; i < 6; i++) {
-                tapRow(a, i, 1);
+                tapRow(lists[i], 1);
             }
             c.pause().stop().destroy();
             String[] shown = new String[6];
@@ -533,8 +535,7 @@ public class ContentMediaTest extends AppTest {
         }
     }
 
-    private static void tapRow(ProgramsActivity a, int page, int row) {
-        ListView list = list(a, page, R.id.list_songs, 3);
+    private static void tapRow(ListView list, int row) {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
     }
 
