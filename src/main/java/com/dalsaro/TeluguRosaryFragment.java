@@ -1,5 +1,6 @@
 package com.dalsaro;
 
+import android.app.Activity;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -199,6 +200,13 @@ public class TeluguRosaryFragment extends Fragment implements XListView.IXListVi
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The time updates end with the screen; playback itself goes on.
+		handler.removeCallbacks(mUpdateTimeTask);
+	}
+
+	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
 	}
@@ -281,7 +289,9 @@ public class TeluguRosaryFragment extends Fragment implements XListView.IXListVi
 				try {
 					synchronized (this) {
 						wait(1000);
-						getActivity().runOnUiThread(new Runnable() {
+						Activity activity = getActivity();
+						if (activity == null) return;
+						activity.runOnUiThread(new Runnable() {
 							public void run() {
 
 								String sourceFinal = source;
@@ -294,8 +304,8 @@ public class TeluguRosaryFragment extends Fragment implements XListView.IXListVi
 								txtSongName.setText(sourceFinal);
 								imagePlay.setImageResource(R.drawable.pause);
 
-								// Only a player that is still playing is stopped and released.
-								// Otherwise the old reference is dropped and replaced.
+								// A player that is still playing is stopped first. Either way the
+								// old player is released and replaced.
 								if (app.player != null && app.player.isPlaying()) {
 									app.player.stop();
 									app.player.release();
@@ -303,7 +313,7 @@ public class TeluguRosaryFragment extends Fragment implements XListView.IXListVi
 									app.player = null;
 									app.player = new MediaPlayer();
 								} else {
-									app.player = null;
+									if (app.player != null) app.player.release();
 									app.player = new MediaPlayer();
 								}
 
@@ -351,8 +361,17 @@ public class TeluguRosaryFragment extends Fragment implements XListView.IXListVi
 
 											imagePlay.setImageResource(R.drawable.pause);
 											// The progress dialog stays up while the stream
-											// buffers and closes once the player is prepared.
+											// buffers and closes once the player is prepared
+											// (or, in onError below, once preparation fails).
 											dialog.dismiss();
+										}
+									});
+									// A preparation that fails closes the dialog as well.
+									app.player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+										@Override
+										public boolean onError(MediaPlayer mp, int what, int extra) {
+											dialog.dismiss();
+											return true;
 										}
 									});
 								

@@ -1,5 +1,6 @@
 package com.dalsaro.fragments;
 
+import android.app.Activity;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -212,6 +213,13 @@ public class EnglishDailyFragment extends Fragment implements XListView.IXListVi
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The time updates end with the screen; playback itself goes on.
+        handler.removeCallbacks(mUpdateTimeTask);
+    }
+
+    @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         if (app.player != null) {
             // Stops the tick while the user drags, so it cannot overwrite the thumb position.
@@ -284,7 +292,9 @@ public class EnglishDailyFragment extends Fragment implements XListView.IXListVi
                         // No other code holds this thread object, so nothing notifies it and wait
                         // returns after the timeout or on interrupt.
                         wait(1000);
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity == null) return;
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Title is the text after the last '/', e.g. "a/b/prayer one.mp3"
@@ -293,8 +303,8 @@ public class EnglishDailyFragment extends Fragment implements XListView.IXListVi
                                 String songName = source.substring(source.lastIndexOf("/") + 1, source.length());
                                 txtSongName.setText(songName);
                                 imagePlay.setImageResource(R.drawable.pause);
-                                // Either branch ends with a fresh MediaPlayer in app.player, so
-                                // every selection starts from the idle state.
+                                // Either branch releases the old player and ends with a fresh
+                                // MediaPlayer in app.player, so every selection starts from idle.
                                 if (app.player != null && app.player.isPlaying()) {
                                     app.player.stop();
                                     app.player.release();
@@ -302,7 +312,7 @@ public class EnglishDailyFragment extends Fragment implements XListView.IXListVi
                                     app.player = null;
                                     app.player = new MediaPlayer();
                                 } else {
-                                    app.player = null;
+                                    if (app.player != null) app.player.release();
                                     app.player = new MediaPlayer();
                                 }
                                 try {
@@ -325,7 +335,8 @@ public class EnglishDailyFragment extends Fragment implements XListView.IXListVi
                                 }
                                 try {
                                     // Preparation runs asynchronously; start, the tick and closing
-                                    // the dialog all wait for onPrepared. If setDataSource failed,
+                                    // the dialog all wait for onPrepared (closing it also for
+                                    // onError). If setDataSource failed,
                                     // the player is still idle and this throws
                                     // IllegalStateException, caught below.
                                     app.player.prepareAsync();
@@ -345,10 +356,18 @@ public class EnglishDailyFragment extends Fragment implements XListView.IXListVi
                                             seek.setMax(100);
                                             imagePlay.setImageResource(R.drawable.pause);
                                             // Success closes the dialog opened in startMediaPlayer
-                                            // here; each failure path closes it in its catch.
+                                            // here; each failure path closes it in its catch or onError.
                                             dialog.dismiss();
                                         }
 
+                                    });
+                                    // A preparation that fails closes the dialog as well.
+                                    app.player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                        @Override
+                                        public boolean onError(MediaPlayer mp, int what, int extra) {
+                                            dialog.dismiss();
+                                            return true;
+                                        }
                                     });
                                 } catch (IllegalStateException e) {
                                     e.printStackTrace();

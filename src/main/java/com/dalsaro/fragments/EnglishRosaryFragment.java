@@ -1,5 +1,6 @@
 package com.dalsaro.fragments;
 
+import android.app.Activity;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -235,6 +236,13 @@ public class EnglishRosaryFragment extends Fragment implements
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The time updates end with the screen; playback itself goes on.
+        handler.removeCallbacks(mUpdateTimeTask);
+    }
+
     /**
      * Updates the time labels and seek bar while the player is playing.
      */
@@ -312,7 +320,9 @@ public class EnglishRosaryFragment extends Fragment implements
                         // delay.
                         wait(1000);
                         // now update the ui
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity == null) return;
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Shows the last path segment as the title, e.g. "media/rosary/Day
@@ -324,9 +334,9 @@ public class EnglishRosaryFragment extends Fragment implements
 
                                 imagePlay.setImageResource(R.drawable.pause);
 
-                                // A player that is still playing is stopped and released before
-                                // App gets a new MediaPlayer, so the old track does not keep
-                                // playing alongside the new one.
+                                // The old player is released before App gets a new MediaPlayer,
+                                // and stopped first if it is still playing, so the old track does
+                                // not keep playing alongside the new one.
                                 if (app.player != null && app.player.isPlaying()) {
                                     app.player.stop();
                                     app.player.release();
@@ -334,7 +344,7 @@ public class EnglishRosaryFragment extends Fragment implements
                                     app.player = null;
                                     app.player = new MediaPlayer();
                                 } else {
-                                    app.player = null;
+                                    if (app.player != null) app.player.release();
                                     app.player = new MediaPlayer();
                                 }
 
@@ -389,6 +399,14 @@ public class EnglishRosaryFragment extends Fragment implements
                                             imagePlay.setImageResource(R.drawable.pause);
 
                                             dialog.dismiss();
+                                        }
+                                    });
+                                    // A preparation that fails closes the dialog as well.
+                                    app.player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                        @Override
+                                        public boolean onError(MediaPlayer mp, int what, int extra) {
+                                            dialog.dismiss();
+                                            return true;
                                         }
                                     });
                                 } catch (IllegalStateException e) {

@@ -1,5 +1,6 @@
 package com.dalsaro.fragments;
 
+import android.app.Activity;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -189,6 +190,13 @@ public class HindiRosaryFragment extends Fragment implements XListView.IXListVie
 	public void onResume() {
 		super.onResume();
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The time updates end with the screen; playback itself goes on.
+		handler.removeCallbacks( mUpdateTimeTask );
+	}
 	
 	/** STOP PULL TO REFRESH AND LOAD MORE */
 	private void onLoad() {
@@ -270,7 +278,9 @@ public class HindiRosaryFragment extends Fragment implements XListView.IXListVie
 						// Waits about one second on the thread's own monitor before switching to
 						// the UI thread. An interrupt dismisses the dialog.
 						wait( 1000 );
-						getActivity().runOnUiThread( new Runnable() {
+						Activity activity = getActivity();
+						if( activity == null ) return;
+						activity.runOnUiThread( new Runnable() {
 							public void run( ) {
 								final String pathname = source;
 								// The shown name is the text after the last '/', e.g.
@@ -279,8 +289,8 @@ public class HindiRosaryFragment extends Fragment implements XListView.IXListVie
 								String fname = pathname.substring( pathname.lastIndexOf( "/" ) + 1, pathname.length() );
 								txtSongName.setText( fname );
 								imagePlay.setImageResource( R.drawable.pause ); 
-								// A player that is playing is stopped and released. In every
-								// branch app.player ends up as a new MediaPlayer.
+								// A player that is playing is stopped first, and an old player is
+								// released. In every branch app.player ends up as a new MediaPlayer.
 								if( app.player != null ) {
 									if( app.player.isPlaying() ) {
 										app.player.stop();
@@ -289,7 +299,7 @@ public class HindiRosaryFragment extends Fragment implements XListView.IXListVie
 										app.player = null;
 										app.player = new MediaPlayer();
 									} else {
-										app.player = null;
+										app.player.release();
 										app.player = new MediaPlayer();
 									}
 								} else {
@@ -335,6 +345,14 @@ public class HindiRosaryFragment extends Fragment implements XListView.IXListVie
 											seek.setMax( 100 );
 											imagePlay.setImageResource( R.drawable.pause );
 											dialog.dismiss();
+										}
+									} );
+									// A preparation that fails closes the dialog as well.
+									app.player.setOnErrorListener( new MediaPlayer.OnErrorListener() {
+										@Override
+										public boolean onError( MediaPlayer mp, int what, int extra ) {
+											dialog.dismiss();
+											return true;
 										}
 									} );
 								} catch( IllegalStateException e ) {

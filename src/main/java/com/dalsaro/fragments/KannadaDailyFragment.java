@@ -1,5 +1,6 @@
 package com.dalsaro.fragments;
 
+import android.app.Activity;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -225,6 +226,13 @@ public class KannadaDailyFragment extends Fragment implements XListView.IXListVi
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The time updates end with the screen; playback itself goes on.
+        handler.removeCallbacks(mUpdateTimeTask);
+    }
+
+    @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
     }
@@ -273,7 +281,9 @@ public class KannadaDailyFragment extends Fragment implements XListView.IXListVi
                         wait(1000);
                         // Widget and player work all happens on the UI thread. The background
                         // thread only provides the delay.
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity == null) return;
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // The displayed title is the text after the last "/". For example,
@@ -283,9 +293,9 @@ public class KannadaDailyFragment extends Fragment implements XListView.IXListVi
                                 txtSongName.setText(str);
 
                                 imagePlay.setImageResource(R.drawable.pause);
-                                // A player that is currently playing is stopped and released
-                                // first. In either case the shared app.player is replaced by a
-                                // fresh instance.
+                                // A player that is currently playing is stopped first. In either
+                                // case the old player is released and the shared app.player is
+                                // replaced by a fresh instance.
                                 if (app.player != null && app.player.isPlaying()) {
                                     app.player.stop();
                                     app.player.release();
@@ -293,7 +303,7 @@ public class KannadaDailyFragment extends Fragment implements XListView.IXListVi
                                     app.player = null;
                                     app.player = new MediaPlayer();
                                 } else {
-                                    app.player = null;
+                                    if (app.player != null) app.player.release();
                                     app.player = new MediaPlayer();
                                 }
 
@@ -335,6 +345,14 @@ public class KannadaDailyFragment extends Fragment implements XListView.IXListVi
                                             seek.setMax(100);
                                             imagePlay.setImageResource(R.drawable.pause);
                                             dialog.dismiss();
+                                        }
+                                    });
+                                    // A preparation that fails closes the dialog as well.
+                                    app.player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                        @Override
+                                        public boolean onError(MediaPlayer mp, int what, int extra) {
+                                            dialog.dismiss();
+                                            return true;
                                         }
                                     });
                                 } catch (IllegalStateException ex) {

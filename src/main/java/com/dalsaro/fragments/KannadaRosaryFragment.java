@@ -1,5 +1,6 @@
 package com.dalsaro.fragments;
 
+import android.app.Activity;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -219,6 +220,13 @@ public class KannadaRosaryFragment extends Fragment implements SeekBar.OnSeekBar
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The time updates end with the screen; playback itself goes on.
+        handler.removeCallbacks(mUpdateTimeTask);
+    }
+
+    @Override
     public void onProgressChanged(SeekBar seekBar, int progress,
                                   boolean fromUser) {
 
@@ -288,7 +296,8 @@ public class KannadaRosaryFragment extends Fragment implements SeekBar.OnSeekBar
 
     /**
      * bytesImage is the media URL. After a one-second wait on a worker thread, all player work
-     * runs on the UI thread. The dialog closes once the player is prepared or a setup step throws.
+     * runs on the UI thread. The dialog closes once the player is prepared or a setup step throws
+     * or preparation fails.
      */
     private void startMediaPlayer(final String bytesImage) {
         dialog.show();
@@ -298,7 +307,9 @@ public class KannadaRosaryFragment extends Fragment implements SeekBar.OnSeekBar
                     synchronized (this) {
                         wait(1000);
                         // after wait
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity == null) return;
+                        activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 // The title is the text after the last slash, so "x/y/track.mp3"
                                 // shows "track.mp3". With no slash, lastIndexOf gives -1 and the
@@ -306,8 +317,8 @@ public class KannadaRosaryFragment extends Fragment implements SeekBar.OnSeekBar
                                 final String extractValue = bytesImage.substring(bytesImage.lastIndexOf("/") + 1, bytesImage.length());
                                 txtSongName.setText(extractValue);
                                 imagePlay.setImageResource(R.drawable.pause);
-                                // A player that is currently playing is stopped and released
-                                // before it is replaced by a new one.
+                                // The old player is released before it is replaced by a new one,
+                                // and stopped first if it is currently playing.
                                 if (app.player != null && app.player.isPlaying() == true) {
                                     app.player.stop();
                                     app.player.release();
@@ -315,7 +326,7 @@ public class KannadaRosaryFragment extends Fragment implements SeekBar.OnSeekBar
                                     app.player = null;
                                     app.player = new MediaPlayer();
                                 } else {
-                                    app.player = null;
+                                    if (app.player != null) app.player.release();
                                     app.player = new MediaPlayer();
                                 }
 
@@ -364,6 +375,14 @@ public class KannadaRosaryFragment extends Fragment implements SeekBar.OnSeekBar
                                                     dialog.dismiss();
                                                 }
                                             });
+                                    // A preparation that fails closes the dialog as well.
+                                    app.player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                        @Override
+                                        public boolean onError(MediaPlayer mp, int what, int extra) {
+                                            dialog.dismiss();
+                                            return true;
+                                        }
+                                    });
 
                                 } catch (IllegalStateException e1) {
                                     e1.printStackTrace();

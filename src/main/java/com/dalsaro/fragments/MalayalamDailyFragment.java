@@ -1,5 +1,6 @@
 package com.dalsaro.fragments;
 
+import android.app.Activity;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -213,6 +214,13 @@ public class MalayalamDailyFragment extends Fragment implements
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The time updates end with the screen; playback itself goes on.
+        handler.removeCallbacks(mUpdateTimeTask);
+    }
+
     // -------------------- player method
 
     @Override
@@ -300,7 +308,9 @@ public class MalayalamDailyFragment extends Fragment implements
                     // it throws IllegalMonitorStateException.
                     synchronized (this) {
                         wait(1000);
-                        getActivity()
+                        Activity activity = getActivity();
+                        if (activity == null) return;
+                        activity
                                 .runOnUiThread(
                                         new Runnable() {
                                             public void run() {
@@ -326,7 +336,7 @@ public class MalayalamDailyFragment extends Fragment implements
                                                     app.player = null;
                                                     app.player = new MediaPlayer();
                                                 } else {
-                                                    app.player = null;
+                                                    if (app.player != null) app.player.release();
                                                     app.player = new MediaPlayer();
                                                 }
                                                 try {
@@ -381,6 +391,14 @@ public class MalayalamDailyFragment extends Fragment implements
                                                                     dialog.dismiss();
                                                                 }
                                                             });
+                                                    // A preparation that fails closes the dialog as well.
+                                                    app.player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                                        @Override
+                                                        public boolean onError(MediaPlayer mp, int what, int extra) {
+                                                            dialog.dismiss();
+                                                            return true;
+                                                        }
+                                                    });
                                                 } catch (IllegalStateException e1) {
                                                     e1.printStackTrace();
                                                     dialog.dismiss();

@@ -1,5 +1,6 @@
 package com.dalsaro.fragments;
 
+import android.app.Activity;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -216,6 +217,13 @@ public class TamilDailyFragment extends Fragment
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The time updates end with the screen; playback itself goes on.
+        handler.removeCallbacks(mUpdateTimeTask);
+    }
+
+    @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromTouch) {
 
     }
@@ -270,7 +278,9 @@ public class TamilDailyFragment extends Fragment
                         this.wait(1000);
                         // All MediaPlayer work and view updates after the one-second pause run on
                         // the UI thread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity == null) return;
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // The title is the text after the last "/": ".../audio/morning
@@ -279,8 +289,8 @@ public class TamilDailyFragment extends Fragment
                                 String name = url.substring(url.lastIndexOf("/") + 1, url.length());
                                 txtSongName.setText(name);
                                 imagePlay.setImageResource(R.drawable.pause);
-                                // A player that is still playing is stopped and released before a
-                                // new one takes its place in App.
+                                // The old player is released, and stopped first if it is still
+                                // playing, before a new one takes its place in App.
                                 if (app.player != null && app.player.isPlaying()) {
                                     app.player.stop();
                                     app.player.release();
@@ -288,7 +298,7 @@ public class TamilDailyFragment extends Fragment
                                     app.player = null;
                                     app.player = new MediaPlayer();
                                 } else {
-                                    app.player = null;
+                                    if (app.player != null) app.player.release();
                                     app.player = new MediaPlayer();
                                 }
 
@@ -328,6 +338,14 @@ public class TamilDailyFragment extends Fragment
                                             seek.setMax(100);
                                             imagePlay.setImageResource(R.drawable.pause);
                                             dialog.dismiss();
+                                        }
+                                    });
+                                    // A preparation that fails closes the dialog as well.
+                                    app.player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                        @Override
+                                        public boolean onError(MediaPlayer mp, int what, int extra) {
+                                            dialog.dismiss();
+                                            return true;
                                         }
                                     });
                                 } catch (IllegalStateException e) {

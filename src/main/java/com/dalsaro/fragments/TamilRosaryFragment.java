@@ -1,5 +1,6 @@
 package com.dalsaro.fragments;
 
+import android.app.Activity;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -231,6 +232,14 @@ public class TamilRosaryFragment extends Fragment implements XListView.IXListVie
 	{
         super.onResume();
     }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        // The time updates end with the screen; playback itself goes on.
+        handler.removeCallbacks(mUpdateTimeTask);
+    }
        
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) 
@@ -311,7 +320,9 @@ public class TamilRosaryFragment extends Fragment implements XListView.IXListVie
 						// This waits one second on the thread's own monitor while the progress
 						// dialog shows, then hands the work to the UI thread.
 						wait(1000);
-						getActivity().runOnUiThread(new Runnable()
+						Activity activity = getActivity();
+						if(activity == null) return;
+						activity.runOnUiThread(new Runnable()
 						{
 							@Override
 							public void run()
@@ -323,8 +334,8 @@ public class TamilRosaryFragment extends Fragment implements XListView.IXListVie
 								txtSongName.setText(songName);	
 								imagePlay.setImageResource(R.drawable.pause);
 								
-								// A playing player is stopped and released before it is replaced;
-								// otherwise the old reference is simply dropped.
+								// A playing player is stopped first; either way the old player is
+								// released before it is replaced.
 								if(app.player != null && app.player.isPlaying()) 
 								{
 									app.player.stop();
@@ -335,7 +346,7 @@ public class TamilRosaryFragment extends Fragment implements XListView.IXListVie
 								}
 								else
 								{
-									app.player = null;
+									if(app.player != null) app.player.release();
 									app.player = new MediaPlayer();
 								}
 																
@@ -366,7 +377,7 @@ public class TamilRosaryFragment extends Fragment implements XListView.IXListVie
 								try
 								{
 									// Preparation is asynchronous, so start, the progress loop and
-									// dialog dismissal all wait for onPrepared.
+									// dialog dismissal all wait for onPrepared (or onError).
 									app.player.prepareAsync();
 									app.player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() 
 									{
@@ -391,6 +402,16 @@ public class TamilRosaryFragment extends Fragment implements XListView.IXListVie
 											
 											imagePlay.setImageResource(R.drawable.pause);
 											dialog.dismiss();
+										}
+									});
+									// A preparation that fails closes the dialog as well.
+									app.player.setOnErrorListener(new MediaPlayer.OnErrorListener()
+									{
+										@Override
+										public boolean onError(MediaPlayer mp, int what, int extra)
+										{
+											dialog.dismiss();
+											return true;
 										}
 									});
 								}

@@ -1,5 +1,6 @@
 package com.dalsaro.fragments;
 
+import android.app.Activity;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -235,6 +236,13 @@ public class TeluguDailyFragment extends Fragment implements XListView.IXListVie
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The time updates end with the screen; playback itself goes on.
+        handler.removeCallbacks(mUpdateTimeTask);
+    }
+
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -326,7 +334,9 @@ public class TeluguDailyFragment extends Fragment implements XListView.IXListVie
                     synchronized (this) {
                         // Wait one second before preparing the player on the UI thread
                         wait(1000);
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity == null) return;
+                        activity.runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
@@ -335,8 +345,8 @@ public class TeluguDailyFragment extends Fragment implements XListView.IXListVie
                                 txtSongName.setText(filename);
                                 imagePlay.setImageResource(R.drawable.pause);
 
-                                // A playing player is stopped and released before being replaced.
-                                // Otherwise the reference is simply replaced with a new player.
+                                // A playing player is stopped first. Either way the old player is
+                                // released before being replaced with a new one.
                                 if (app.player != null && app.player.isPlaying()) {
                                     app.player.stop();
                                     app.player.release();
@@ -344,7 +354,7 @@ public class TeluguDailyFragment extends Fragment implements XListView.IXListVie
                                     app.player = null;
                                     app.player = new MediaPlayer();
                                 } else {
-                                    app.player = null;
+                                    if (app.player != null) app.player.release();
                                     app.player = new MediaPlayer();
                                 }
 
@@ -394,6 +404,14 @@ public class TeluguDailyFragment extends Fragment implements XListView.IXListVie
                                             imagePlay.setImageResource(R.drawable.pause);
                                             dialog.dismiss();
 
+                                        }
+                                    });
+                                    // A preparation that fails closes the dialog as well.
+                                    app.player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                        @Override
+                                        public boolean onError(MediaPlayer mp, int what, int extra) {
+                                            dialog.dismiss();
+                                            return true;
                                         }
                                     });
 
