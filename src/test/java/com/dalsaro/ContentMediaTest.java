@@ -1,10 +1,12 @@
 package com.dalsaro;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -25,22 +27,29 @@ import android.widget.VideoView;
 import com.dalsaro.adapter.LiveTvBannerAdapter;
 import com.dalsaro.common.XListView;
 import com.dalsaro.gcm.CommonUtilities;
+import com.dalsaro.rest.ApiClient;
 import com.dalsaro.response.AllLiveTvResponse;
 import com.dalsaro.response.DailyPrayerResponse;
 import com.dalsaro.response.RosaryResponse;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.longtailvideo.jwplayer.JWPlayerView;
 import com.special.ResideMenu.ResideMenuItem;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -241,6 +250,35 @@ public class ContentMediaTest extends AppTest {
             playRow(rosary, i, 1, langs[i].toLowerCase() + "-joyful.mp3");
             playRow(daily, i, 2, langs[i].toLowerCase() + "-night.mp3");
         }
+    }
+
+    /** Replies that come after the screen is gone, or as an HTTP error, leave no dialog up and crash nothing. */
+    @Test
+    public void repliesAfterLeavingOrWithAnHttpErrorCloseQuietly() throws Exception {
+        HttpServer errors = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        AtomicInteger answered = new AtomicInteger();
+        errors.createContext("/", ex -> { ex.sendResponseHeaders(404, -1); ex.close(); answered.incrementAndGet(); });
+        ApiClient.BASE_URL = "http://127.0.0.1:" + errors.getAddress().getPort() + "/";
+        // Left before the server answers: as on a device, the screen's windows (its dialogs' too) go with it.
+        for (String language : new String[]{App.LANGUAGE_ENGLISH, App.LANGUAGE_MALAYALAM, null}) {
+            prefs("languageId", language == null ? App.LANGUAGE_ENGLISH : language);
+            Class<? extends ProgramsActivity> type = language == null ? TodayPromiseActivity.class : ProgramsActivity.class;
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(type, new Intent()).setup();
+            c.pause().stop().destroy();
+            Object windows = ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance");
+            ReflectionHelpers.callInstanceMethod(windows, "closeAll", ClassParameter.from(IBinder.class,
+                    ReflectionHelpers.callInstanceMethod(c.get(), "getActivityToken")),
+                    ClassParameter.from(String.class, "screen"), ClassParameter.from(String.class, "Activity"));
+        }
+        errors.start();
+        idleUntil(() -> answered.get() == 6);
+        idle(500);
+        // Shown while an HTTP error (no body) comes: the progress dialog closes.
+        open(TodayPromiseActivity.class, new Intent());
+        Dialog progress = ShadowDialog.getLatestDialog();
+        idleUntil(() -> !progress.isShowing());
+        assertFalse(progress.isShowing());
+        errors.stop(0);
     }
 
     // ---- notifications --------------------------------------------------------------------------

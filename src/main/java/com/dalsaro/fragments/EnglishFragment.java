@@ -80,6 +80,8 @@ public class EnglishFragment extends Fragment {
         call.enqueue(new Callback<ProgramsResponse>() {
             @Override
             public void onResponse(Call<ProgramsResponse> call, Response<ProgramsResponse> response) {
+                // After the activity is destroyed its windows, the dialog's too, are gone.
+                if (getActivity() == null) return;
                 try {
                     // A null body throws here and the catch below closes the dialog. Only a status
                     // whose string form is "0" counts as success.
@@ -112,6 +114,7 @@ public class EnglishFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ProgramsResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 // Log error here since request failed
                 Log.e("", t.toString());
                 // Failures are only logged; the list keeps whatever adapter it had.

@@ -79,6 +79,8 @@ public class HindiFragment extends Fragment {
 			@Override
 			public void onResponse( Call<ProgramsResponse> call, Response<ProgramsResponse> response )
 			{
+				// After the activity is destroyed its windows, the dialog's too, are gone.
+				if( getActivity() == null ) return;
 				try {
 					// String.valueOf never yields null here. A null body throws inside the try,
 					// and the catch dismisses the dialog. Only status "0" fills the list.
@@ -109,6 +111,7 @@ public class HindiFragment extends Fragment {
 			@Override
 			public void onFailure( Call<ProgramsResponse> call, Throwable t )
 			{
+				if( getActivity() == null ) return;
 				// Log error here since request failed
 				Log.e( "", t.toString() );
 				dialog.dismiss();

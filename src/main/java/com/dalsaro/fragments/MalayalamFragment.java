@@ -82,6 +82,8 @@ public class MalayalamFragment extends Fragment {
         call.enqueue(new Callback<ProgramsResponse>() {
             @Override
             public void onResponse(Call<ProgramsResponse> call, Response<ProgramsResponse> response) {
+                // After the activity is destroyed its windows, the dialog's too, are gone.
+                if (getActivity() == null) return;
                 try {
                     // A null body throws NullPointerException here, and the catch handles it by
                     // logging and dismissing the dialog.
@@ -114,6 +116,7 @@ public class MalayalamFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ProgramsResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 // Log error here since request failed
                 Log.e("", t.toString());
                 // The dialog is closed on network failure as well as on every path of onResponse.

@@ -114,7 +114,12 @@ public class TodayPrayerFragment extends Fragment {
         getSampleasync.enqueue(new Callback<TodayPrayerResponse>() {
             @Override
             public void onResponse(Call<TodayPrayerResponse> call, Response<TodayPrayerResponse> response) {
-                if (response.body().status == 0) {
+                // After the activity is destroyed its windows, the dialog's too, are gone.
+                if (getActivity() == null) return;
+                // An HTTP error carries no body: the dialog is only closed.
+                if (response.body() == null) {
+                    dialog.dismiss();
+                } else if (response.body().status == 0) {
                     try {
                         arrayItems=new ArrayList<TodayPrayerModel>();
                         for(int i=0;i<response.body().data.size();i++)
@@ -156,6 +161,7 @@ public class TodayPrayerFragment extends Fragment {
 
             @Override
             public void onFailure(Call<TodayPrayerResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 // Log error here since request failed
                 Log.e("", t.toString());

@@ -109,6 +109,9 @@ public class TodayReadingFragment extends Fragment {
         getSampleasync.enqueue(new Callback<TodayPrayerResponse>() {
             @Override
             public void onResponse(Call<TodayPrayerResponse> call, Response<TodayPrayerResponse> response) {
+                // Nothing to show once the activity is destroyed; an HTTP error carries no body and
+                // leaves the list as it is.
+                if (getActivity() == null || response.body() == null) return;
                 if (response.body().status == 0) {
                     try {
                         arrayItems=new ArrayList<TodayPrayerModel>();
