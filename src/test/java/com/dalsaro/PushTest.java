@@ -86,9 +86,10 @@ public class PushTest extends AppTest {
     @Test
     public void messagesWithoutTitleAndTextPostNothing() {
         Application app = RuntimeEnvironment.getApplication();
-        String[] datas = {"not json", "{\"title\":\"Only a title\"}"};
+        String[] datas = {"not json", "{\"title\":\"Only a title\"}", null};
         for (String data : datas) {
-            start(MyFirebaseMessagingService.class, new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("data", data));
+            Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("message", "plain text");
+            start(MyFirebaseMessagingService.class, data == null ? push : push.putExtra("data", data));
         }
         assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }

@@ -47,7 +47,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.e(TAG, "message: " + message);
 
         try {
-            JSONObject jsonObject = new JSONObject(data);
+            // A push without the "data" key is handled like one whose data is no JSON object.
+            JSONObject jsonObject = new JSONObject(data == null ? "" : data);
 
             String title = jsonObject.getString("title");
             String massege = jsonObject.getString("message");
