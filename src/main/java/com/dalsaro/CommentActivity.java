@@ -69,7 +69,7 @@ public class CommentActivity extends BaseActivity {
             public void onResponse(Call<CommentsListResponse> call, retrofit2.Response<CommentsListResponse> response) {
                 dialog.dismiss();
                 try {
-                    // CommentAdapter has one view type per row, so an empty list gets no adapter.
+                    // An empty list gets no adapter; the server's message is shown instead.
                     if (response.body().status == 0 && response.body().data != null && response.body().data.size() > 0) {
                         listComments.setAdapter(new CommentAdapter(CommentActivity.this, new ArrayList<>(response.body().data)));
                     } else {

@@ -11,14 +11,21 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalsaro.adapter.CommentAdapter;
+import com.dalsaro.adapter.NewsFeedAdapter;
 import com.dalsaro.common.XListView;
+import com.dalsaro.response.CommentsListResponse;
+import com.dalsaro.response.NewsFeedResponse;
 import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -253,6 +260,43 @@ public class FeedProfileTest extends AppTest {
         CommentActivity later = openNext(again, CommentActivity.class);
         idleUntil(() -> later.listComments.getChildCount() == count + 1);
         assertTrue(text(later.listComments.getChildAt(count), R.id.textViewData).matches("Maria Joseph\\s+Amen, praying with you\\s+\\d+ seconds ago"));
+    }
+
+    /** The comment and feed lists take an adapter over no rows yet, and rows added after it was set. */
+    @Test
+    public void commentAndFeedListsTakeEmptyAndGrowingLists() {
+        Activity a = Robolectric.setupActivity(Activity.class);
+        new ListView(a).setAdapter(new NewsFeedAdapter(a, new ArrayList<>(), 480));
+        new ListView(a).setAdapter(new CommentAdapter(a, new ArrayList<>()));
+        ArrayList<CommentsListResponse.Data> comments = new ArrayList<>();
+        ListView list = new ListView(a);
+        for (int n = 2; n <= 4; n++) {
+            while (comments.size() < n) comments.add(new CommentsListResponse.Data());
+            if (list.getAdapter() == null) list.setAdapter(new CommentAdapter(a, comments));
+            ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+        }
+        assertEquals(4, list.getChildCount());
+    }
+
+    /** A video link whose id runs on with no "&" (a start time here) still binds the whole row. */
+    @Test
+    public void videoLinkWithAStartTimeBindsItsRow() {
+        Activity a = Robolectric.setupActivity(Activity.class);
+        NewsFeedResponse.Data post = new NewsFeedResponse.Data();
+        post.ef_title = "1";
+        post.ef_web_link = "http://www.youtube.example/watch?v=dalsaroVid7#t=1m30s";
+        post.ef_desc = "The homily from 1:30";
+        post.ef_total_like = "3";
+        post.ef_total_comments = "1";
+        post.is_like = post.is_comment = "0";
+        ArrayList<NewsFeedResponse.Data> posts = new ArrayList<>();
+        posts.add(post);
+        View row = new NewsFeedAdapter(a, posts, 480).getView(0, null, new ListView(a));
+        assertEquals("The homily from 1:30", text(row, R.id.txtDetail));
+        assertEquals("3 Likes", text(row, R.id.txtLikeCount));
+        assertEquals("1 Comments", text(row, R.id.txtCommentCount));
     }
 
     @Test

@@ -224,15 +224,16 @@ public class CommentAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Each position is its own view type, so a recycled view is only handed back for the same row.
+	 * One view type, whose rows are never recycled: a view is only handed back for the same row,
+	 * however many rows the list has or gets.
 	 */
 	@Override
     public int getViewTypeCount(){
-        return getCount();
+        return 1;
     }
     @Override
     public int getItemViewType(int position){
-        return position;
+        return IGNORE_ITEM_VIEW_TYPE;
     }
 
 }

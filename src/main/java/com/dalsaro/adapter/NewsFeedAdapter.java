@@ -68,17 +68,17 @@ public class NewsFeedAdapter extends BaseAdapter {
     }
 
     /**
-     * Every position is its own view type (count equals item count, type equals position), so
-     * ListView only hands back a recycled view that was built for that same position.
+     * One view type, whose rows are never recycled, so ListView only hands back a view that was
+     * built for that same position, however many rows the list has or gets.
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return IGNORE_ITEM_VIEW_TYPE;
     }
 
     @Override
@@ -136,8 +136,8 @@ public class NewsFeedAdapter extends BaseAdapter {
 
                 String url1 = arrayNewsFeed.get(position).ef_web_link;
 
-                // Video id: with "=", take everything after the first "=" and cut at the first "&"
-                // if longer than 12 characters, e.g. "watch?v=abcDEF12345&t=30" gives
+                // Video id: with "=", take everything after the first "=" and cut at the first "&",
+                // if any, when longer than 12 characters, e.g. "watch?v=abcDEF12345&t=30" gives
                 // "abcDEF12345&t=30" (16 chars) and then "abcDEF12345". Without "=", take the last
                 // path segment, e.g. "youtu.be/abcDEF12345" gives "abcDEF12345".
                 if (url1.contains("youtu")) {
@@ -145,7 +145,7 @@ public class NewsFeedAdapter extends BaseAdapter {
 
                     if (url1.contains("=")) {
                         youTubeVideoId = url1.substring(url1.indexOf("=") + 1, url1.length()).trim();
-                        if (youTubeVideoId.length() > 12) {
+                        if (youTubeVideoId.length() > 12 && youTubeVideoId.contains("&")) {
                             youTubeVideoId = youTubeVideoId.substring(0, youTubeVideoId.indexOf("&")).trim();
                         }
                     } else {
@@ -403,7 +403,7 @@ public class NewsFeedAdapter extends BaseAdapter {
 
                             if (url1.contains("=")) {
                                 youTubeVideoId = url1.substring(url1.indexOf("=") + 1, url1.length()).trim();
-                                if (youTubeVideoId.length() > 12) {
+                                if (youTubeVideoId.length() > 12 && youTubeVideoId.contains("&")) {
                                     youTubeVideoId = youTubeVideoId.substring(0, youTubeVideoId.indexOf("&")).trim();
                                 }
                             } else {
