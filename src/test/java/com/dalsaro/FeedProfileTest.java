@@ -186,6 +186,7 @@ public class FeedProfileTest extends AppTest {
         idleUntil(() -> text(row(feed, 2), R.id.txtLikeCount).equals((likes + 1) + " Likes"));
         assertEquals("Liked", ShadowToast.getTextOfLatestToast());
         assertEquals((likes + 1) + " Likes", text(row(feed, 2), R.id.txtLikeCount));
+        assertEquals(Color.parseColor("#0D47A1"), ((TextView) row(feed, 2).findViewById(R.id.txtLike2)).getCurrentTextColor());
 
         row(feed, 2).findViewById(R.id.txtLikeCount).performClick();
         Intent next = next(feed, LikesActivity.class);
@@ -198,6 +199,7 @@ public class FeedProfileTest extends AppTest {
         idleUntil(() -> text(row(feed, 2), R.id.txtLikeCount).equals(likes + " Likes"));
         assertEquals("Unliked", ShadowToast.getTextOfLatestToast());
         assertEquals(likes + " Likes", text(row(feed, 2), R.id.txtLikeCount));
+        assertEquals(Color.parseColor("#555555"), ((TextView) row(feed, 2).findViewById(R.id.txtLike2)).getCurrentTextColor());
     }
 
     @Test

@@ -261,8 +261,9 @@ public class NewsFeedAdapter extends BaseAdapter {
             e.printStackTrace();
         }
 
-        // The server decides between like and unlike. Its totalLike replaces the shown count, and
-        // the whole list is then redrawn through NewsFeedActivity.adapter.
+        // The server decides between like and unlike. Its totalLike replaces the post's count, the
+        // post's like state flips when it succeeded, and the whole list is then redrawn through
+        // NewsFeedActivity.adapter.
         holder.txtLike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -290,6 +291,9 @@ public class NewsFeedAdapter extends BaseAdapter {
 
                                     likes = response.body().totalLike;
                                     arrayNewsFeed.get(position).ef_total_like = String.valueOf(likes);
+                                    if (response.body().status == 0) {
+                                        arrayNewsFeed.get(position).is_like = arrayNewsFeed.get(position).is_like.equals("0") ? "1" : "0";
+                                    }
                                     NewsFeedActivity.adapter.notifyDataSetChanged();
                                 }
 
