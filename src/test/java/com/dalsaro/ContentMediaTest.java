@@ -193,6 +193,24 @@ public class ContentMediaTest extends AppTest {
         assertEquals(0, pager.getCurrentItem());
     }
 
+    /** A program page that found no connection asks again when it is shown again. */
+    @Test
+    public void programPagesLoadWhenShownAgainAfterAnOfflineStart() {
+        prefs("languageId", App.LANGUAGE_KANNADA);
+        offline();
+        ProgramsActivity a = open(ProgramsActivity.class, new Intent());
+        ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
+        shadowOf((ConnectivityManager) a.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(true);
+        pager.setCurrentItem(0, false);
+        idle(0);
+        pager.setCurrentItem(3, false);
+        idle(0);
+        String[] langs = {"Tamil", "Kannada", "Hindi"};
+        for (int i = 0; i < 3; i++) {
+            assertProgram(programs(a, i + 2), 0, "Holy Mass (" + langs[i] + ")", "01 Jun 2025", "06:30 AM");
+        }
+    }
+
     @Test
     public void rosaryRowPlaysItsLinkWithPlayPauseSeekAndTimes() {
         prefs("languageId", App.LANGUAGE_ENGLISH);

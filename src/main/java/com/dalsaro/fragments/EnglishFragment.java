@@ -38,8 +38,9 @@ public class EnglishFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // Inflated once and cached; later calls return the same view without fetching again.
-        if (view == null) {
+        // Inflated once and cached; later calls return the same view without fetching again, unless
+        // no list has come yet: then the view is built and the list asked for again.
+        if (view == null || adapter == null) {
             view = inflater.inflate(R.layout.fra_language, container, false);
             language = (RecyclerView) view.findViewById(R.id.languages);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());

@@ -37,8 +37,8 @@ public class HindiFragment extends Fragment {
 	@Override
 	public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
 		// The inflated view is cached in a field, so inflation and the list request happen only on
-		// the first onCreateView; later calls return the same view.
-		if( view == null ) {
+		// the first onCreateView, or again while no list has come; later calls return the same view.
+		if( view == null || adapter == null ) {
 			view = inflater.inflate( R.layout.fra_language, container, false );
 			language = (RecyclerView) view.findViewById( R.id.languages );
 			LinearLayoutManager layoutManager = new LinearLayoutManager( getActivity() );

@@ -32,8 +32,9 @@ public class KannadaFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The view is inflated once and reused when the fragment is shown again.
-        if (view == null) {
+        // The view is inflated once and reused when the fragment is shown again, unless no list has
+        // come yet: then it is built and the list asked for again.
+        if (view == null || adapter == null) {
             view = inflater.inflate(R.layout.fra_language, container, false);
             language = (RecyclerView) view.findViewById(R.id.languages);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());

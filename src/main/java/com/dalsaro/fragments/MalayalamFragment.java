@@ -42,9 +42,9 @@ public class MalayalamFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The view is inflated once and kept. The list is fetched only on the first call, and only
-        // when no adapter already has items.
-        if (view == null) {
+        // The view is inflated once and kept. The list is fetched on the first call, and again on
+        // a later call while no list has come.
+        if (view == null || adapter == null) {
             view = inflater.inflate(R.layout.fra_language, container, false);
             language = (RecyclerView) view.findViewById(R.id.languages);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());

@@ -35,8 +35,8 @@ public class TamilFragment extends Fragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
 		// The view is inflated once and kept in a field, so later calls return it as is and the
-		// list setup and network request happen only the first time.
-		if(view == null)
+		// list setup and network request happen only the first time, or again while no list has come.
+		if(view == null || adapter == null)
 		{
 			view = inflater.inflate(R.layout.fra_language, container, false);
 			language = (RecyclerView)view.findViewById(R.id.languages);

@@ -38,8 +38,9 @@ public class TeluguFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The view is inflated once and reused, so later calls return it without fetching again.
-        if(view==null) {
+        // The view is inflated once and reused, so later calls return it without fetching again,
+        // unless no list has come yet.
+        if(view==null||adapter==null) {
             view = inflater.inflate(R.layout.fra_language, container, false);
             language=(RecyclerView)view.findViewById(R.id.languages);
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
