@@ -54,7 +54,8 @@ public class LanguagesAdapter extends RecyclerView.Adapter<LanguagesAdapter.MyVi
         holder.txtDetail.setText(language.get(position).lp_title);
 
         String date = language.get(position).lp_date;
-        // Null or empty clears the field so a reused holder does not keep another row's date.
+        // Null, empty or unreadable clears the field so a reused holder does not keep another
+        // row's date.
         if (date != null && date.length() >0) {
 
             try {
@@ -68,6 +69,7 @@ public class LanguagesAdapter extends RecyclerView.Adapter<LanguagesAdapter.MyVi
 
             } catch (ParseException e) {
                 e.printStackTrace();
+                holder.txtDate.setText("");
             }
 
         }else {
@@ -76,7 +78,7 @@ public class LanguagesAdapter extends RecyclerView.Adapter<LanguagesAdapter.MyVi
 
         //Time
         String time = language.get(position).lp_time;
-        // Null or empty clears the field for the same reuse reason as the date.
+        // Null, empty or unreadable clears the field for the same reuse reason as the date.
         if (time != null && time.length() >0) {
 
             try {
@@ -91,6 +93,7 @@ public class LanguagesAdapter extends RecyclerView.Adapter<LanguagesAdapter.MyVi
 
             } catch (ParseException e) {
                 e.printStackTrace();
+                holder.txtTime.setText("");
             }
 
         }else {

@@ -65,7 +65,7 @@ public class NotificationAdapter extends BaseAdapter {
 
         // adn_created is read as "yyyy-MM-dd HH:mm:ss" and shown as "MMM dd hh:mm a", so 14:30:00
         // appears as 02:30 PM with the month abbreviated in the default locale. If parsing fails,
-        // the time label is left as it was.
+        // the time label is cleared.
         String timestamp = arrayNotification.get(position).adn_created;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
@@ -74,6 +74,7 @@ public class NotificationAdapter extends BaseAdapter {
             holder.txtTime.setText(time);
         } catch (Exception e) {
             e.printStackTrace();
+            holder.txtTime.setText("");
         }
 
         return convertView;
