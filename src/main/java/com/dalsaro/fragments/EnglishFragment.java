@@ -81,7 +81,7 @@ public class EnglishFragment extends Fragment {
         call.enqueue(new Callback<ProgramsResponse>() {
             @Override
             public void onResponse(Call<ProgramsResponse> call, Response<ProgramsResponse> response) {
-                // After the activity is destroyed its windows, the dialog's too, are gone.
+                // Once the activity is destroyed, the dialog's window is gone with it: nothing to close.
                 if (getActivity() == null) return;
                 try {
                     // A null body throws here and the catch below closes the dialog. Only a status

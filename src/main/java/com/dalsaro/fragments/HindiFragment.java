@@ -79,7 +79,7 @@ public class HindiFragment extends Fragment {
 			@Override
 			public void onResponse( Call<ProgramsResponse> call, Response<ProgramsResponse> response )
 			{
-				// After the activity is destroyed its windows, the dialog's too, are gone.
+				// Once the activity is destroyed, the dialog's window is gone with it: nothing to close.
 				if( getActivity() == null ) return;
 				try {
 					// String.valueOf never yields null here. A null body throws inside the try,
@@ -97,8 +97,8 @@ public class HindiFragment extends Fragment {
 							// visible.
 							language.setAdapter( null );
 						}
-						// The dialog is dismissed on every path: success, non-zero status,
-						// exception and onFailure.
+						// While the activity lives, the dialog is dismissed on every path: success,
+						// non-zero status, exception and onFailure.
 						dialog.dismiss();
 					} else {
 						dialog.dismiss();

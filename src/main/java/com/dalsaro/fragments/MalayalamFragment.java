@@ -82,7 +82,7 @@ public class MalayalamFragment extends Fragment {
         call.enqueue(new Callback<ProgramsResponse>() {
             @Override
             public void onResponse(Call<ProgramsResponse> call, Response<ProgramsResponse> response) {
-                // After the activity is destroyed its windows, the dialog's too, are gone.
+                // Once the activity is destroyed, the dialog's window is gone with it: nothing to close.
                 if (getActivity() == null) return;
                 try {
                     // A null body throws NullPointerException here, and the catch handles it by
@@ -119,7 +119,8 @@ public class MalayalamFragment extends Fragment {
                 if (getActivity() == null) return;
                 // Log error here since request failed
                 Log.e("", t.toString());
-                // The dialog is closed on network failure as well as on every path of onResponse.
+                // While the activity lives, the dialog is closed on network failure as well as on
+                // every path of onResponse.
                 dialog.dismiss();
             }
         });

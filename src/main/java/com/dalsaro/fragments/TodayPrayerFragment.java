@@ -114,7 +114,7 @@ public class TodayPrayerFragment extends Fragment {
         getSampleasync.enqueue(new Callback<TodayPrayerResponse>() {
             @Override
             public void onResponse(Call<TodayPrayerResponse> call, Response<TodayPrayerResponse> response) {
-                // After the activity is destroyed its windows, the dialog's too, are gone.
+                // Once the activity is destroyed, the dialog's window is gone with it: nothing to close.
                 if (getActivity() == null) return;
                 // An HTTP error carries no body: the dialog is only closed.
                 if (response.body() == null) {
