@@ -38,8 +38,9 @@ public class EnglishFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // Inflated once and cached; later calls return the same view without fetching again.
-        if (view == null) {
+        // Inflated once and cached; later calls return the same view without fetching again, unless
+        // no list has come yet: then the view is built and the list asked for again.
+        if (view == null || adapter == null) {
             view = inflater.inflate(R.layout.fra_language, container, false);
             language = (RecyclerView) view.findViewById(R.id.languages);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
@@ -80,6 +81,8 @@ public class EnglishFragment extends Fragment {
         call.enqueue(new Callback<ProgramsResponse>() {
             @Override
             public void onResponse(Call<ProgramsResponse> call, Response<ProgramsResponse> response) {
+                // Once the activity is destroyed, the dialog's window is gone with it: nothing to close.
+                if (getActivity() == null) return;
                 try {
                     // A null body throws here and the catch below closes the dialog. Only a status
                     // whose string form is "0" counts as success.
@@ -112,6 +115,7 @@ public class EnglishFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ProgramsResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 // Log error here since request failed
                 Log.e("", t.toString());
                 // Failures are only logged; the list keeps whatever adapter it had.

@@ -37,8 +37,8 @@ public class HindiFragment extends Fragment {
 	@Override
 	public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
 		// The inflated view is cached in a field, so inflation and the list request happen only on
-		// the first onCreateView; later calls return the same view.
-		if( view == null ) {
+		// the first onCreateView, or again while no list has come; later calls return the same view.
+		if( view == null || adapter == null ) {
 			view = inflater.inflate( R.layout.fra_language, container, false );
 			language = (RecyclerView) view.findViewById( R.id.languages );
 			LinearLayoutManager layoutManager = new LinearLayoutManager( getActivity() );
@@ -79,6 +79,8 @@ public class HindiFragment extends Fragment {
 			@Override
 			public void onResponse( Call<ProgramsResponse> call, Response<ProgramsResponse> response )
 			{
+				// Once the activity is destroyed, the dialog's window is gone with it: nothing to close.
+				if( getActivity() == null ) return;
 				try {
 					// String.valueOf never yields null here. A null body throws inside the try,
 					// and the catch dismisses the dialog. Only status "0" fills the list.
@@ -95,8 +97,8 @@ public class HindiFragment extends Fragment {
 							// visible.
 							language.setAdapter( null );
 						}
-						// The dialog is dismissed on every path: success, non-zero status,
-						// exception and onFailure.
+						// While the activity lives, the dialog is dismissed on every path: success,
+						// non-zero status, exception and onFailure.
 						dialog.dismiss();
 					} else {
 						dialog.dismiss();
@@ -109,6 +111,7 @@ public class HindiFragment extends Fragment {
 			@Override
 			public void onFailure( Call<ProgramsResponse> call, Throwable t )
 			{
+				if( getActivity() == null ) return;
 				// Log error here since request failed
 				Log.e( "", t.toString() );
 				dialog.dismiss();

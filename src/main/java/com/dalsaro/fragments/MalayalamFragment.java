@@ -42,9 +42,9 @@ public class MalayalamFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The view is inflated once and kept. The list is fetched only on the first call, and only
-        // when no adapter already has items.
-        if (view == null) {
+        // The view is inflated once and kept. The list is fetched on the first call, and again on
+        // a later call while no list has come.
+        if (view == null || adapter == null) {
             view = inflater.inflate(R.layout.fra_language, container, false);
             language = (RecyclerView) view.findViewById(R.id.languages);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
@@ -82,6 +82,8 @@ public class MalayalamFragment extends Fragment {
         call.enqueue(new Callback<ProgramsResponse>() {
             @Override
             public void onResponse(Call<ProgramsResponse> call, Response<ProgramsResponse> response) {
+                // Once the activity is destroyed, the dialog's window is gone with it: nothing to close.
+                if (getActivity() == null) return;
                 try {
                     // A null body throws NullPointerException here, and the catch handles it by
                     // logging and dismissing the dialog.
@@ -114,9 +116,11 @@ public class MalayalamFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ProgramsResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 // Log error here since request failed
                 Log.e("", t.toString());
-                // The dialog is closed on network failure as well as on every path of onResponse.
+                // While the activity lives, the dialog is closed on network failure as well as on
+                // every path of onResponse.
                 dialog.dismiss();
             }
         });
