@@ -340,6 +340,7 @@ public class HomeAccountTest extends AppTest {
         assertEquals(View.VISIBLE, a.resideMenu.txtSetting.getVisibility());
         assertEquals(View.VISIBLE, a.resideMenu.txtLogout.getVisibility());
         assertEquals(View.GONE, a.resideMenu.txtUserName2.getVisibility());
+        assertEquals("passwords stay out of request lines", 0, count("maria321") + count("maria123"));
     }
 
     // ---- 7. register ----
@@ -388,6 +389,7 @@ public class HomeAccountTest extends AppTest {
         assertEquals("John Peter", a.resideMenu.txtUserName.getText().toString());
         assertEquals(View.VISIBLE, a.resideMenu.txtLogout.getVisibility());
         assertEquals(View.GONE, a.resideMenu.txtUserName2.getVisibility());
+        assertEquals("the password stays out of request lines", 0, count("john123"));
     }
 
     // ---- 8. forgot and change password ----
@@ -431,6 +433,7 @@ public class HomeAccountTest extends AppTest {
         click(a, R.id.txtLogin);
         idleUntil(() -> App.sharePrefrences.getStringPref("userId") != null);
         assertEquals("Ruth", App.sharePrefrences.getStringPref("fullname"));
+        assertEquals("password and token stay out of request lines", 0, count("ruth456") + count("=" + token));
     }
 
     // ---- 9. navigation ----

@@ -116,7 +116,11 @@ public class StubServer {
         byte[] body = ex.getRequestBody().readAllBytes();
         String path = ex.getRequestURI().getPath();
         Map<String, String> q = new HashMap<>();
-        String raw = ex.getRequestURI().getRawQuery();
+        String raw = ex.getRequestURI().getRawQuery(), type = ex.getRequestHeaders().getFirst("Content-Type");
+        // Form fields in the body (the passwords and the reset token) join the query's.
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            raw = (raw == null ? "" : raw + "&") + new String(body, UTF_8);
+        }
         if (raw != null) {
             for (String p : raw.split("&")) {
                 int i = p.indexOf('=');
@@ -134,7 +138,7 @@ public class StubServer {
         JsonElement out;
         try {
             if (path.endsWith("/v1/") || path.endsWith("/v1")) {
-                out = action(q, ex.getRequestHeaders().getFirst("Content-Type"), body);
+                out = action(q, type, body);
             } else if (path.endsWith("/v3/search")) {
                 out = search(q);
             } else if (path.endsWith("/resolve") && q.get("url") != null && data.getAsJsonObject("tracks").has(q.get("url"))) {

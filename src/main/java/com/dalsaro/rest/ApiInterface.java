@@ -28,6 +28,8 @@ import com.dalsaro.response.TodayPrayerResponse;
 import okhttp3.MultipartBody;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -77,17 +79,19 @@ public interface ApiInterface {
     Call<RosaryResponse> asyncRosary(@Query("action") String action,
                                      @Query("language_id") String language_id);
 
+    @FormUrlEncoded
     @POST("v1/")
     Call<LoginResponse> asyncLogin(@Query("action") String action,
                                    @Query("u_email") String u_email,
-                                   @Query("u_password") String u_password,
+                                   @Field("u_password") String u_password,
                                    @Query("device_token") String device_token,
                                    @Query("device_type") String device_type);
 
+    @FormUrlEncoded
     @POST("v1/")
     Call<LoginResponse> asyncRegister(@Query("action") String action,
                                       @Query("u_email") String u_email,
-                                      @Query("u_password") String u_password,
+                                      @Field("u_password") String u_password,
                                       @Query("u_phone") String u_phone,
                                       @Query("u_country") String u_country,
                                       @Query("u_fullname") String u_fullname,
@@ -95,10 +99,11 @@ public interface ApiInterface {
                                       @Query("device_token") String device_token,
                                       @Query("device_type") String device_type);
 
+    @FormUrlEncoded
     @POST("v1/")
     Call<CommonResponse> asyncChangePassword(@Query("action") String action,
-                                             @Query("new_password") String new_password,
-                                             @Query("token") String token);
+                                             @Field("new_password") String new_password,
+                                             @Field("token") String token);
 
 
     @Multipart
