@@ -1148,8 +1148,9 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Sends the email and password fields plus the stored push token. LoginResponse.status is a
-     * String, so success is the text "0". Each profile field is saved only when it is non-empty
-     * after trim. An empty field leaves whatever value the preference already held.
+     * String, so success is the text "0". Each profile field is saved only when it is present and
+     * non-empty after trim. A missing or empty field leaves whatever value the preference already
+     * held.
      */
     public void asyncLogin() {
 
@@ -1162,37 +1163,37 @@ public class MainActivity extends BaseActivity {
                     dialog.dismiss();
                     String status = response.body().status;
                     if (status != null && status.length() > 0 && status.equals("0")) {
-                        if (response.body().loginModel.u_id.trim() != null && response.body().loginModel.u_id.trim().length() > 0) {
+                        if (response.body().loginModel.u_id != null && response.body().loginModel.u_id.trim().length() > 0) {
                             App.sharePrefrences.setPref("userId", response.body().loginModel.u_id.trim());
                         }
-                        if (response.body().loginModel.u_fullname.trim() != null && response.body().loginModel.u_fullname.trim().length() > 0) {
+                        if (response.body().loginModel.u_fullname != null && response.body().loginModel.u_fullname.trim().length() > 0) {
                             App.sharePrefrences.setPref("fullname", response.body().loginModel.u_fullname.trim());
                         }
-                        if (response.body().loginModel.u_email.trim() != null && response.body().loginModel.u_email.trim().length() > 0) {
+                        if (response.body().loginModel.u_email != null && response.body().loginModel.u_email.trim().length() > 0) {
                             App.sharePrefrences.setPref("email", response.body().loginModel.u_email.trim());
                         }
-                        if (response.body().loginModel.u_phone.trim() != null && response.body().loginModel.u_phone.trim().length() > 0) {
+                        if (response.body().loginModel.u_phone != null && response.body().loginModel.u_phone.trim().length() > 0) {
                             App.sharePrefrences.setPref("phone", response.body().loginModel.u_phone.trim());
                         }
-                        if (!response.body().loginModel.u_dob.trim().isEmpty() && response.body().loginModel.u_dob.trim().length() > 0) {
+                        if (response.body().loginModel.u_dob != null && response.body().loginModel.u_dob.trim().length() > 0) {
                             App.sharePrefrences.setPref("dob", response.body().loginModel.u_dob.trim());
                         }
-                        if (response.body().loginModel.u_city.trim() != null && response.body().loginModel.u_city.trim().length() > 0) {
+                        if (response.body().loginModel.u_city != null && response.body().loginModel.u_city.trim().length() > 0) {
                             App.sharePrefrences.setPref("city", response.body().loginModel.u_city.trim());
                         }
-                        if (response.body().loginModel.u_address.trim() != null && response.body().loginModel.u_address.trim().length() > 0) {
+                        if (response.body().loginModel.u_address != null && response.body().loginModel.u_address.trim().length() > 0) {
                             App.sharePrefrences.setPref("address", response.body().loginModel.u_address.trim());
                         }
-                        if (response.body().loginModel.u_state.trim() != null && response.body().loginModel.u_state.trim().length() > 0) {
+                        if (response.body().loginModel.u_state != null && response.body().loginModel.u_state.trim().length() > 0) {
                             App.sharePrefrences.setPref("state", response.body().loginModel.u_state.trim());
                         }
-                        if (response.body().loginModel.u_country.trim() != null && response.body().loginModel.u_country.trim().length() > 0) {
+                        if (response.body().loginModel.u_country != null && response.body().loginModel.u_country.trim().length() > 0) {
                             App.sharePrefrences.setPref("countryid", response.body().loginModel.u_country.trim());
                         }
-                        if (response.body().loginModel.u_country_name.trim() != null && response.body().loginModel.u_country_name.trim().length() > 0) {
+                        if (response.body().loginModel.u_country_name != null && response.body().loginModel.u_country_name.trim().length() > 0) {
                             App.sharePrefrences.setPref("countryname", response.body().loginModel.u_country_name.trim());
                         }
-                        if (response.body().loginModel.u_image.trim() != null && response.body().loginModel.u_image.trim().length() > 0) {
+                        if (response.body().loginModel.u_image != null && response.body().loginModel.u_image.trim().length() > 0) {
                             App.sharePrefrences.setPref("userimage", response.body().loginModel.u_image.trim());
                         }
                         linearLogin.setVisibility(View.GONE);
@@ -1241,37 +1242,37 @@ public class MainActivity extends BaseActivity {
                             dialog.dismiss();
                             String status = response.body().status;
                             if (status != null && status.length() > 0 && status.equals("0")) {
-                                if (response.body().loginModel.u_id.trim() != null && response.body().loginModel.u_id.trim().length() > 0) {
+                                if (response.body().loginModel.u_id != null && response.body().loginModel.u_id.trim().length() > 0) {
                                     App.sharePrefrences.setPref("userId", response.body().loginModel.u_id.trim());
                                 }
-                                if (response.body().loginModel.u_fullname.trim() != null && response.body().loginModel.u_fullname.trim().length() > 0) {
+                                if (response.body().loginModel.u_fullname != null && response.body().loginModel.u_fullname.trim().length() > 0) {
                                     App.sharePrefrences.setPref("fullname", response.body().loginModel.u_fullname.trim());
                                 }
-                                if (response.body().loginModel.u_email.trim() != null && response.body().loginModel.u_email.trim().length() > 0) {
+                                if (response.body().loginModel.u_email != null && response.body().loginModel.u_email.trim().length() > 0) {
                                     App.sharePrefrences.setPref("email", response.body().loginModel.u_email.trim());
                                 }
-                                if (response.body().loginModel.u_phone.trim() != null && response.body().loginModel.u_phone.trim().length() > 0) {
+                                if (response.body().loginModel.u_phone != null && response.body().loginModel.u_phone.trim().length() > 0) {
                                     App.sharePrefrences.setPref("phone", response.body().loginModel.u_phone.trim());
                                 }
-                                if (response.body().loginModel.u_dob.trim() != null && response.body().loginModel.u_dob.trim().length() > 0) {
+                                if (response.body().loginModel.u_dob != null && response.body().loginModel.u_dob.trim().length() > 0) {
                                     App.sharePrefrences.setPref("dob", response.body().loginModel.u_dob.trim());
                                 }
-                                if (response.body().loginModel.u_city.trim() != null && response.body().loginModel.u_city.trim().length() > 0) {
+                                if (response.body().loginModel.u_city != null && response.body().loginModel.u_city.trim().length() > 0) {
                                     App.sharePrefrences.setPref("city", response.body().loginModel.u_city.trim());
                                 }
-                                if (response.body().loginModel.u_address.trim() != null && response.body().loginModel.u_address.trim().length() > 0) {
+                                if (response.body().loginModel.u_address != null && response.body().loginModel.u_address.trim().length() > 0) {
                                     App.sharePrefrences.setPref("address", response.body().loginModel.u_address.trim());
                                 }
-                                if (response.body().loginModel.u_state.trim() != null && response.body().loginModel.u_state.trim().length() > 0) {
+                                if (response.body().loginModel.u_state != null && response.body().loginModel.u_state.trim().length() > 0) {
                                     App.sharePrefrences.setPref("state", response.body().loginModel.u_state.trim());
                                 }
-                                if (response.body().loginModel.u_country.trim() != null && response.body().loginModel.u_country.trim().length() > 0) {
+                                if (response.body().loginModel.u_country != null && response.body().loginModel.u_country.trim().length() > 0) {
                                     App.sharePrefrences.setPref("countryid", response.body().loginModel.u_country.trim());
                                 }
-                                if (response.body().loginModel.u_country_name.trim() != null && response.body().loginModel.u_country_name.trim().length() > 0) {
+                                if (response.body().loginModel.u_country_name != null && response.body().loginModel.u_country_name.trim().length() > 0) {
                                     App.sharePrefrences.setPref("countryname", response.body().loginModel.u_country_name.trim());
                                 }
-                                if (response.body().loginModel.u_image.trim() != null && response.body().loginModel.u_image.trim().length() > 0) {
+                                if (response.body().loginModel.u_image != null && response.body().loginModel.u_image.trim().length() > 0) {
                                     App.sharePrefrences.setPref("userimage", response.body().loginModel.u_image.trim());
                                 }
                                 linearRegister.setVisibility(View.GONE);

@@ -343,6 +343,19 @@ public class HomeAccountTest extends AppTest {
         assertEquals("passwords stay out of request lines", 0, count("maria321") + count("maria123"));
     }
 
+    @Test
+    public void loginOfAUserWithNoDateOfBirthOnRecordCompletes() {
+        MainActivity a = loginPanel();
+        type(a, R.id.etEmail, "joseph@example.com");
+        type(a, R.id.etPassword, "joseph123");
+        click(a, R.id.txtLogin);
+        idleUntil(() -> !shown(a, R.id.linearDialogLogin));
+        assertFalse(shown(a, R.id.linearDialogLogin));
+        assertEquals("2", App.sharePrefrences.getStringPref("userId"));
+        assertEquals("Kochi", App.sharePrefrences.getStringPref("city"));
+        assertEquals("Joseph Thomas", a.resideMenu.txtUserName.getText().toString());
+    }
+
     // ---- 7. register ----
 
     @Test

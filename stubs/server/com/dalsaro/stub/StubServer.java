@@ -371,10 +371,10 @@ public class StubServer {
         return u;
     }
 
-    /** Copies the user fields among the given values, except the id. */
+    /** Copies the user fields among the given values, except the id; a null (a seed user's unknown field) stays null. */
     void set(JsonObject u, Map<?, ?> values) {
         for (Map.Entry<?, ?> e : values.entrySet()) {
-            if (u.has("" + e.getKey()) && !"u_id".equals(e.getKey())) u.addProperty("" + e.getKey(), "" + e.getValue());
+            if (u.has("" + e.getKey()) && !"u_id".equals(e.getKey())) u.addProperty("" + e.getKey(), e.getValue() == null ? null : "" + e.getValue());
         }
         u.addProperty("u_modified", now());
     }
