@@ -1,5 +1,6 @@
 package com.dalsaro;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -850,7 +851,12 @@ public class LiveTvActivity extends BaseActivity {
 
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setData(Uri.parse(mBanner.ltvss_url + ""));
-						startActivity(intent);
+						// An image without a web link (empty URL) has nothing to open it.
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							e.printStackTrace();
+						}
 
 					}
 				});

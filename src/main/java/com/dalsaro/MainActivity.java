@@ -950,7 +950,12 @@ public class MainActivity extends BaseActivity {
                     public void onClick(View view) {
                         Intent myIntent = new Intent(Intent.ACTION_VIEW);
                         myIntent.setData(Uri.parse("" + mBanner.appb_url));
-                        startActivity(myIntent);
+                        // A banner without a web link (empty URL) has nothing to open it.
+                        try {
+                            startActivity(myIntent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     }
                 });
                 Picasso.with(getApplicationContext()).load(mBanner.appb_image).into(ivImage);

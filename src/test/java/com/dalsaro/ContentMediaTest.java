@@ -89,6 +89,12 @@ public class ContentMediaTest extends AppTest {
         Intent view = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://dalsaro.example/livetv/english/1", view.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        for (AllLiveTvResponse.LiveTv tv : Constants.mLiveTvList) {
+            tv.images.get(0).ltvss_url = "";   // an image without a link opens nothing
+        }
+        slider.getChildAt(0).findViewById(R.id.ivSliderImage).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
 
         // reload replays the last link
         video.pause();

@@ -245,6 +245,9 @@ public class HomeAccountTest extends AppTest {
         Intent view = next(a);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://dalsaro.example/livetv", view.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        second.findViewById(R.id.ivSliderImage).performClick();   // no link: nothing to open it
+        assertNull(next(a));
     }
 
     // ---- 5. one-time ad post ----
