@@ -77,7 +77,7 @@ public class WebviewActivity extends BaseActivity
 		txtStream.startAnimation(animLinear);
 
 		// The metrics are read once, in the orientation at creation. The portrait height in
-		// onConfigurationChanged reuses this value.
+		// onConfigurationChanged is the longer of the two.
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		height = metrics.heightPixels;
 		width = metrics.widthPixels;
@@ -418,6 +418,13 @@ public class WebviewActivity extends BaseActivity
 	}
 
 	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		mWebView.onResume();
+	}
+
+	@Override
 	public void onConfigurationChanged(Configuration newConfig)
 	{
 		super.onConfigurationChanged(newConfig);
@@ -439,9 +446,10 @@ public class WebviewActivity extends BaseActivity
 		}
 		else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
 		{
-			// Portrait restores the half-screen player size. The refresh button and the scrolling
-			// text come back only for livetv.
-			params.height = (height / 2) - minusValue;
+			// Portrait restores the half-screen player size of videos (half the longer side, the
+			// portrait height, whatever the orientation at creation); the other pages fill the
+			// screen again. The refresh button and the scrolling text come back only for livetv.
+			params.height = from.equals("videos") ? (Math.max(height, width) / 2) - minusValue : LayoutParams.MATCH_PARENT;
 			params.width = LayoutParams.MATCH_PARENT;
 			frameBottomBarLayout.setVisibility(View.VISIBLE);
 			relTopBarLayout.setVisibility(View.VISIBLE);

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -313,6 +314,26 @@ public class ContentMediaTest extends AppTest {
         WebView web = (WebView) video.findViewById(R.id.webView1);
         assertTrue(shadowOf(web).getLastLoadData().data.contains("src=\"http://www.youtube.com/embed/dalsaroVid3?rel=0\""));
         assertEquals("text/html", shadowOf(web).getLastLoadData().mimeType);
+    }
+
+    @Test
+    public void webPageResumesAndKeepsItsSizeAcrossRotations() {
+        ActivityController<WebviewActivity> terms = Robolectric.buildActivity(WebviewActivity.class,
+                new Intent().putExtra("from", "terms")).setup();
+        terms.pause().resume();
+        assertTrue(shadowOf((WebView) terms.get().findViewById(R.id.webView1)).wasOnResumeCalled());
+        rotate(terms, "+land");
+        rotate(terms, "+port");
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, terms.get().findViewById(R.id.relative).getLayoutParams().height);
+
+        // a video opened in landscape gets half the portrait height minus 150 px once upright
+        RuntimeEnvironment.setQualifiers("+land");
+        ActivityController<WebviewActivity> video = Robolectric.buildActivity(WebviewActivity.class,
+                new Intent().putExtra("from", "videos").putExtra("videoUrl", "dalsaroVid3")).setup();
+        rotate(video, "+port");
+        DisplayMetrics m = new DisplayMetrics();
+        video.get().getWindowManager().getDefaultDisplay().getMetrics(m);
+        assertEquals(m.heightPixels / 2 - 150, video.get().findViewById(R.id.relative).getLayoutParams().height);
     }
 
     @Test
