@@ -28,8 +28,8 @@ import retrofit2.Callback;
 public class MainViewActivity extends BaseActivity {
 
     /**
-     * Each showLanguage call replaces this with a new popup, so only the latest one is reachable
-     * here.
+     * Each showLanguage call dismisses the popup held here and replaces it with a new one, so only
+     * the latest one is reachable here.
      */
     public static PopupWindow popupWindow;
     ArrayList<LanguageListRsponse.Data> arrayLanguage;
@@ -76,6 +76,7 @@ public class MainViewActivity extends BaseActivity {
         }
     }
     public void showLanguage(){
+        if (popupWindow != null) popupWindow.dismiss();
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View customView = layoutInflater.inflate(R.layout.custom_filter_category, null);
         // The popup width is picked by an exact match on screen width. For example, 1080 gives 650
@@ -133,7 +134,7 @@ public class MainViewActivity extends BaseActivity {
                     if (statusCode!=null&&statusCode.length()>0 && statusCode.equals("0")) {
                         arrayLanguage = new ArrayList<>();
                         // A null Data list throws here and is caught below, so no adapter is set
-                        // and no toast is shown.
+                        // and the problem toast is shown.
                         arrayLanguage.addAll(response.body().Data);
                         if (arrayLanguage.size() > 0) {
                             CustomArrayAdapter2 adapter = new CustomArrayAdapter2(MainViewActivity.this, arrayLanguage);
@@ -147,6 +148,7 @@ public class MainViewActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(MainViewActivity.this, "Problem loading data. Please try again later.", Toast.LENGTH_SHORT).show();
                 }
                 // This sits after the try/catch, so the dialog is dismissed even when reading the
                 // body throws.
@@ -154,10 +156,15 @@ public class MainViewActivity extends BaseActivity {
             }
             @Override
             public void onFailure(Call<LanguageListRsponse> call, Throwable t) {
-                Log.e("came in failure", t.getMessage());
+                Log.e("came in failure", "" + t.getMessage());
                 dialog.dismiss();
             }
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (popupWindow != null) popupWindow.dismiss();
+        super.onDestroy();
+    }
 }
