@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -164,6 +166,28 @@ public class ContentMediaTest extends AppTest {
         c.pause().stop().destroy();
         idle(15500);
         assertEquals(1, banners.getCurrentItem());
+    }
+
+    @Test
+    public void liveTvBannersKeepTheirPicturesWhenTheScreenIsRebuilt() {
+        prefs("language", "English");
+        ActivityController<LiveTvActivity> c = Robolectric.buildActivity(LiveTvActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveTvActivity.class).putExtra("from", "livetv")).setup();
+        idleUntil(() -> ((ViewPager) c.get().findViewById(R.id.vpLiveTvPager)).getAdapter() instanceof LiveTvBannerAdapter);
+        int logged = server.log.size();
+        c.recreate();   // the system rebuilds the banner fragments through their empty constructor
+        untilPicassoDelivers(() -> !bannerPictures(logged).isEmpty());
+        assertFalse(bannerPictures(logged).isEmpty());
+        for (String line : bannerPictures(logged)) {
+            assertTrue(line, line.matches("GET /admin/uploads/banner/livetv-\\w+\\.jpg"));
+        }
+    }
+
+    private static List<String> bannerPictures(int from) {
+        synchronized (server.log) {
+            return server.log.subList(from, server.log.size()).stream()
+                    .filter(l -> l.startsWith("GET /admin/uploads/banner/")).collect(Collectors.toList());
+        }
     }
 
     // ---- pagers ---------------------------------------------------------------------------------

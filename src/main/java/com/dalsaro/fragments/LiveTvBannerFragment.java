@@ -20,14 +20,16 @@ public final class LiveTvBannerFragment extends Fragment {
 	private static final String KEY_CONTENT = "TestFragment:Content";
 	String imageResourceId, url;
 	/**
-	 * Values are stored in fields, not in an arguments bundle, so a fragment that the system
-	 * rebuilds through the empty constructor has them null.
+	 * Values go into the arguments bundle, which the system hands back to a fragment that it
+	 * rebuilds through the empty constructor; onCreate reads them into the fields.
 	 */
 	public static LiveTvBannerFragment newInstance(String imageResourceId, String url) {
 		LiveTvBannerFragment fragment = new LiveTvBannerFragment();
 		new StringBuilder();
-		fragment.imageResourceId=imageResourceId;
-		fragment.url=url;
+		Bundle args = new Bundle();
+		args.putString("imageResourceId", imageResourceId);
+		args.putString("url", url);
+		fragment.setArguments(args);
 		
 		return fragment;
 	}
@@ -42,6 +44,8 @@ public final class LiveTvBannerFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		imageResourceId = getArguments().getString("imageResourceId");
+		url = getArguments().getString("url");
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
