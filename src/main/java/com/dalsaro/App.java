@@ -173,8 +173,8 @@ public class App extends Application {
     }
 
     /**
-     * When the player exists but is not playing, it is set to null rather than kept. Later callers
-     * must null-check player before reuse. flagPlayer becomes true only after a real pause, so it
+     * When the player exists but is not playing, it is released and set to null rather than kept.
+     * Later callers must null-check player before reuse. flagPlayer becomes true only after a real pause, so it
      * marks audio that can be resumed.
      */
     public void pauseAudio(){
@@ -182,6 +182,7 @@ public class App extends Application {
             player.pause();
             flagPlayer=true;
         }else{
+            if (player != null) player.release();
             player=null;
         }
     }

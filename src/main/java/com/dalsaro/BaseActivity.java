@@ -579,7 +579,7 @@ public class BaseActivity extends AppCompatActivity {
         // unchanged.
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             // sticky immersive mode with the navigation bar hidden
             View decorView = getWindow().getDecorView();

@@ -904,8 +904,9 @@ public class LiveTvActivity extends BaseActivity {
 		// Let JW Player know that the app is being destroyed
 		mPlayerView.onDestroy();
 		// The banner switcher's timer thread would otherwise move this closed screen's pager for
-		// good.
+		// good, and the idle slider timer's thread would outlive the screen.
 		if (timer != null) timer.cancel();
+		timerSlider.cancel();
 		super.onDestroy();
 	}
 

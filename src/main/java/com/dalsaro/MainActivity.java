@@ -357,7 +357,11 @@ public class MainActivity extends BaseActivity {
                         Thread thread = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                btnRadio.setBackgroundResource(R.drawable.pause);
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        btnRadio.setBackgroundResource(R.drawable.pause);
+                                    }
+                                });
                                 try {
                                     app.player.prepare();
                                     app.player.start();
@@ -378,8 +382,9 @@ public class MainActivity extends BaseActivity {
                         app.popup.showMessageDialog(MainActivity.this, null, getResources().getString(R.string.strNetError));
                     }
                 } else {
-                    // The player is not playing here, so a new one is built and prepared the same
-                    // way as above.
+                    // The player is not playing here, so it is released, and a new one is built
+                    // and prepared the same way as above.
+                    if (app.player != null) app.player.release();
                     app.player = null;
                     app.player = new MediaPlayer();
                     initializeMediaPlayer();
@@ -388,7 +393,11 @@ public class MainActivity extends BaseActivity {
                         Thread thread = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                btnRadio.setBackgroundResource(R.drawable.pause);
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        btnRadio.setBackgroundResource(R.drawable.pause);
+                                    }
+                                });
                                 try {
                                     app.player.prepare();
                                     app.player.start();
@@ -742,8 +751,9 @@ public class MainActivity extends BaseActivity {
         }
 
 
-        // Each time this screen is created it gets a new player. The data source is set inside the
-        // worker thread below, from the streamUrl preference.
+        // Each time this screen is created it gets a new player, and the previous one is released.
+        // The data source is set inside the worker thread below, from the streamUrl preference.
+        if (app.player != null) app.player.release();
         app.player = null;
         app.player = new MediaPlayer();
         // Offline, no player thread starts and flag stays true. The first radio tap then calls
