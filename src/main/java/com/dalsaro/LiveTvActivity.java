@@ -1,5 +1,6 @@
 package com.dalsaro;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -850,7 +851,12 @@ public class LiveTvActivity extends BaseActivity {
 
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setData(Uri.parse(mBanner.ltvss_url + ""));
-						startActivity(intent);
+						// An image without a web link (empty URL) has nothing to open it.
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							e.printStackTrace();
+						}
 
 					}
 				});
@@ -898,8 +904,9 @@ public class LiveTvActivity extends BaseActivity {
 		// Let JW Player know that the app is being destroyed
 		mPlayerView.onDestroy();
 		// The banner switcher's timer thread would otherwise move this closed screen's pager for
-		// good.
+		// good, and the idle slider timer's thread would outlive the screen.
 		if (timer != null) timer.cancel();
+		timerSlider.cancel();
 		super.onDestroy();
 	}
 

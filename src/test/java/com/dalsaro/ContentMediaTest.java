@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -54,6 +55,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,6 +104,12 @@ public class ContentMediaTest extends AppTest {
         Intent view = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://dalsaro.example/livetv/english/1", view.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        for (AllLiveTvResponse.LiveTv tv : Constants.mLiveTvList) {
+            tv.images.get(0).ltvss_url = "";   // an image without a link opens nothing
+        }
+        slider.getChildAt(0).findViewById(R.id.ivSliderImage).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
 
         // reload replays the last link
         video.pause();
@@ -170,6 +178,28 @@ public class ContentMediaTest extends AppTest {
         c.pause().stop().destroy();
         idle(15500);
         assertEquals(1, banners.getCurrentItem());
+    }
+
+    @Test
+    public void liveTvBannersKeepTheirPicturesWhenTheScreenIsRebuilt() {
+        prefs("language", "English");
+        ActivityController<LiveTvActivity> c = Robolectric.buildActivity(LiveTvActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveTvActivity.class).putExtra("from", "livetv")).setup();
+        idleUntil(() -> ((ViewPager) c.get().findViewById(R.id.vpLiveTvPager)).getAdapter() instanceof LiveTvBannerAdapter);
+        int logged = server.log.size();
+        c.recreate();   // the system rebuilds the banner fragments through their empty constructor
+        untilPicassoDelivers(() -> !bannerPictures(logged).isEmpty());
+        assertFalse(bannerPictures(logged).isEmpty());
+        for (String line : bannerPictures(logged)) {
+            assertTrue(line, line.matches("GET /admin/uploads/banner/livetv-\\w+\\.jpg"));
+        }
+    }
+
+    private static List<String> bannerPictures(int from) {
+        synchronized (server.log) {
+            return server.log.subList(from, server.log.size()).stream()
+                    .filter(l -> l.startsWith("GET /admin/uploads/banner/")).collect(Collectors.toList());
+        }
     }
 
     // ---- pagers ---------------------------------------------------------------------------------
@@ -377,6 +407,26 @@ public class ContentMediaTest extends AppTest {
         WebView web = (WebView) video.findViewById(R.id.webView1);
         assertTrue(shadowOf(web).getLastLoadData().data.contains("src=\"http://www.youtube.com/embed/dalsaroVid3?rel=0\""));
         assertEquals("text/html", shadowOf(web).getLastLoadData().mimeType);
+    }
+
+    @Test
+    public void webPageResumesAndKeepsItsSizeAcrossRotations() {
+        ActivityController<WebviewActivity> terms = Robolectric.buildActivity(WebviewActivity.class,
+                new Intent().putExtra("from", "terms")).setup();
+        terms.pause().resume();
+        assertTrue(shadowOf((WebView) terms.get().findViewById(R.id.webView1)).wasOnResumeCalled());
+        rotate(terms, "+land");
+        rotate(terms, "+port");
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, terms.get().findViewById(R.id.relative).getLayoutParams().height);
+
+        // a video opened in landscape gets half the portrait height minus 150 px once upright
+        RuntimeEnvironment.setQualifiers("+land");
+        ActivityController<WebviewActivity> video = Robolectric.buildActivity(WebviewActivity.class,
+                new Intent().putExtra("from", "videos").putExtra("videoUrl", "dalsaroVid3")).setup();
+        rotate(video, "+port");
+        DisplayMetrics m = new DisplayMetrics();
+        video.get().getWindowManager().getDefaultDisplay().getMetrics(m);
+        assertEquals(m.heightPixels / 2 - 150, video.get().findViewById(R.id.relative).getLayoutParams().height);
     }
 
     @Test

@@ -245,6 +245,9 @@ public class HomeAccountTest extends AppTest {
         Intent view = next(a);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://dalsaro.example/livetv", view.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        second.findViewById(R.id.ivSliderImage).performClick();   // no link: nothing to open it
+        assertNull(next(a));
     }
 
     // ---- 5. one-time ad post ----
@@ -334,6 +337,20 @@ public class HomeAccountTest extends AppTest {
         assertEquals(View.VISIBLE, a.resideMenu.txtSetting.getVisibility());
         assertEquals(View.VISIBLE, a.resideMenu.txtLogout.getVisibility());
         assertEquals(View.GONE, a.resideMenu.txtUserName2.getVisibility());
+        assertEquals("passwords stay out of request lines", 0, count("maria321") + count("maria123"));
+    }
+
+    @Test
+    public void loginOfAUserWithNoDateOfBirthOnRecordCompletes() {
+        MainActivity a = loginPanel();
+        type(a, R.id.etEmail, "joseph@example.com");
+        type(a, R.id.etPassword, "joseph123");
+        click(a, R.id.txtLogin);
+        idleUntil(() -> !shown(a, R.id.linearDialogLogin));
+        assertFalse(shown(a, R.id.linearDialogLogin));
+        assertEquals("2", App.sharePrefrences.getStringPref("userId"));
+        assertEquals("Kochi", App.sharePrefrences.getStringPref("city"));
+        assertEquals("Joseph Thomas", a.resideMenu.txtUserName.getText().toString());
     }
 
     // ---- 7. register ----
@@ -382,6 +399,7 @@ public class HomeAccountTest extends AppTest {
         assertEquals("John Peter", a.resideMenu.txtUserName.getText().toString());
         assertEquals(View.VISIBLE, a.resideMenu.txtLogout.getVisibility());
         assertEquals(View.GONE, a.resideMenu.txtUserName2.getVisibility());
+        assertEquals("the password stays out of request lines", 0, count("john123"));
     }
 
     // ---- 8. forgot and change password ----
@@ -425,6 +443,7 @@ public class HomeAccountTest extends AppTest {
         click(a, R.id.txtLogin);
         idleUntil(() -> App.sharePrefrences.getStringPref("userId") != null);
         assertEquals("Ruth", App.sharePrefrences.getStringPref("fullname"));
+        assertEquals("password and token stay out of request lines", 0, count("ruth456") + count("=" + token));
     }
 
     // ---- 9. navigation ----
