@@ -215,7 +215,8 @@ public class HomeAccountTest extends AppTest {
         View row = list.getAdapter().getView(5, null, list);
         assertEquals("Kannada", textOf(row));
         list.performItemClick(row, 5, 5);
-        idleUntil(() -> !shown(a, R.id.linearLanguage) && playing());
+        idleUntil(() -> !shown(a, R.id.linearLanguage) && playing()
+                && App.sharePrefrences.getStringPref("LiveUrl").endsWith("kannada.mp4"));
         assertEquals(DataSource.toDataSource("http://stream.example/radio/kannada.mp3").toString(), source());
         assertEquals(App.LANGUAGE_KANNADA, App.sharePrefrences.getStringPref("languageId"));
         assertEquals("http://stream.example/livetv/kannada.mp4", App.sharePrefrences.getStringPref("LiveUrl"));
