@@ -44,7 +44,7 @@ public class StartApp extends AppTest {
         MainActivity home = open(MainActivity.class, shadowOf(a).getNextStartedActivity());
         App app = (App) RuntimeEnvironment.getApplication();
         for (Class<? extends ProgramsActivity> type : Arrays.asList(RosaryActivity.class, DailyReportActivity.class)) {
-            HomeAccountTest.tapMenu(home, type == RosaryActivity.class ? "Rosary" : "Daily Prayers");
+            tapMenu(home, type == RosaryActivity.class ? "Rosary" : "Daily Prayers");
             ProgramsActivity screen = open(type, shadowOf(home).getNextStartedActivity());
             int current = ((ViewPager) screen.findViewById(R.id.pager)).getCurrentItem();
             View page = screen.adapter.getItem(current).getView();

@@ -1,19 +1,26 @@
 package com.dalsaro;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalsaro.rest.ApiClient;
 import com.dalsaro.stub.StubServer;
+import com.special.ResideMenu.ResideMenuItem;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -25,6 +32,7 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -129,5 +137,47 @@ public abstract class AppTest {
         for (int i = 0; i < keyValues.length; i += 2) {
             App.sharePrefrences.setPref(keyValues[i], keyValues[i + 1]);
         }
+    }
+
+    protected static Intent intent(Class<?> type) {
+        return new Intent(RuntimeEnvironment.getApplication(), type);
+    }
+
+    protected static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    protected static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setDefaultNetworkActive(false);
+    }
+
+    protected static View find(View root, Class<?> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(textOf(root)))) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    protected static String textOf(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        View t = v instanceof ViewGroup ? find(v, TextView.class, null) : null;
+        return t == null ? null : ((TextView) t).getText().toString();
+    }
+
+    protected static View menuEntry(BaseActivity a, String title) {
+        View label = find((View) a.resideMenu.txtWelcome.getParent(), TextView.class, title);
+        return label.getParent() instanceof ResideMenuItem ? (View) label.getParent() : label;
+    }
+
+    protected static void tapMenu(BaseActivity a, String title) {
+        if (!a.resideMenu.isOpened()) click(a, R.id.imageMenu);
+        assertTrue(a.resideMenu.isOpened());
+        menuEntry(a, title).performClick();
     }
 }

@@ -34,7 +34,6 @@ import com.dalsaro.response.DailyPrayerResponse;
 import com.dalsaro.response.RosaryResponse;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.longtailvideo.jwplayer.JWPlayerView;
-import com.special.ResideMenu.ResideMenuItem;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -79,11 +78,11 @@ public class ContentMediaTest extends AppTest {
         assertTrue(tab(a, R.id.stlLanguages, 2).isSelected());
 
         // another tab plays from the cached list, without a new request
-        int requests = requests("getAllLiveTVListSlider");
+        int requests = count("action=getAllLiveTVListSlider");
         tab(a, R.id.stlLanguages, 1).performClick();
         assertEquals("http://stream.example/livetv/telugu.mp4", shadowOf(video).getVideoURIString());
         assertEquals("DalsaRo TV Telugu - live now", text(a, R.id.textViewStreaming));
-        assertEquals(requests, requests("getAllLiveTVListSlider"));
+        assertEquals(requests, count("action=getAllLiveTVListSlider"));
 
         // the next arrow wraps from the last tab to the first
         tab(a, R.id.stlLanguages, 5).performClick();
@@ -358,7 +357,7 @@ public class ContentMediaTest extends AppTest {
         Intent next = shadowOf(before).getNextStartedActivity();
         assertEquals(NotificationActivity.class.getName(), next.getComponent().getClassName());
 
-        int requests = requests("getAllNotification");
+        int requests = count("action=getAllNotification");
         NotificationActivity a = open(NotificationActivity.class, next);
         assertEquals(View.GONE, badge.getVisibility());
         XListView list = (XListView) a.findViewById(R.id.list_notification);
@@ -366,7 +365,7 @@ public class ContentMediaTest extends AppTest {
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("Holy Mass live at 6:30 AM tomorrow", ((TextView) row.findViewById(R.id.txtDetail)).getText().toString());
         assertEquals("Jun 01 08:00 PM", ((TextView) row.findViewById(R.id.txtTime)).getText().toString());
-        assertEquals(requests + 1, requests("getAllNotification"));
+        assertEquals(requests + 1, count("action=getAllNotification"));
 
         // pull down more than 50 dp while the first row shows
         float pull = 60 * a.getResources().getDisplayMetrics().density;
@@ -374,8 +373,8 @@ public class ContentMediaTest extends AppTest {
         touch(list, MotionEvent.ACTION_MOVE, 10 + pull);
         touch(list, MotionEvent.ACTION_UP, 10 + pull);
         advance(800);
-        idleUntil(() -> requests("getAllNotification") == requests + 2);
-        assertEquals(requests + 2, requests("getAllNotification"));
+        idleUntil(() -> count("action=getAllNotification") == requests + 2);
+        assertEquals(requests + 2, count("action=getAllNotification"));
 
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
         Intent detail = shadowOf(a).getNextStartedActivity();
@@ -493,18 +492,6 @@ public class ContentMediaTest extends AppTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static int requests(String action) {
-        int n = 0;
-        synchronized (server.log) {
-            for (String line : server.log) {
-                if (line.contains("action=" + action)) {
-                    n++;
-                }
-            }
-        }
-        return n;
     }
 
     /** Advances the main looper's clock by ms, running what falls due. */
@@ -663,26 +650,9 @@ public class ContentMediaTest extends AppTest {
     }
 
     /** Opens the left menu of a screen, taps the item with this title and returns the started intent. */
-    private static Intent menu(Activity a, String title) {
-        a.findViewById(R.id.imageMenu).performClick();
-        ResideMenuItem item = findItem(a.getWindow().getDecorView(), title);
-        item.performClick();
+    private static Intent menu(BaseActivity a, String title) {
+        tapMenu(a, title);
         return shadowOf(a).getNextStartedActivity();
-    }
-
-    private static ResideMenuItem findItem(View v, String title) {
-        if (v instanceof ResideMenuItem && title.equals(((TextView) ((ViewGroup) v).getChildAt(1)).getText().toString())) {
-            return (ResideMenuItem) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ResideMenuItem found = findItem(((ViewGroup) v).getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Opens WebviewActivity with the intent and returns the URL its WebView loaded. */
@@ -693,11 +663,5 @@ public class ContentMediaTest extends AppTest {
 
     private static String latestDialogMessage() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    private static void offline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setDefaultNetworkActive(false);
     }
 }

@@ -76,10 +76,6 @@ public class FeedProfileTest extends AppTest {
                 "countryid", "+91", "countryname", "India");
     }
 
-    static Intent intent(Class<?> type) {
-        return new Intent(RuntimeEnvironment.getApplication(), type);
-    }
-
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -391,7 +387,7 @@ public class FeedProfileTest extends AppTest {
     public void testimony() throws Exception {
         ContactUsActivity contact = open(ContactUsActivity.class, intent(ContactUsActivity.class));
         contact.findViewById(R.id.imageMenu).performClick();
-        menuItem(contact, "Give your Testimony").performClick();
+        menuEntry(contact, "Give your Testimony").performClick();
         RecordingActivity rec = openNext(contact, RecordingActivity.class);
         // Without the permission a tap asks for it and records nothing; nothing to play yet.
         rec.findViewById(R.id.btnRecord).performClick();
@@ -435,12 +431,5 @@ public class FeedProfileTest extends AppTest {
         contact.findViewById(R.id.txtPrivacyPolicy).performClick();
         Intent web = next(contact, WebviewActivity.class);
         assertEquals("terms", web.getStringExtra("from"));
-    }
-
-    /** The menu entry with this title (the menu must be open). */
-    static View menuItem(BaseActivity a, String title) {
-        ArrayList<View> found = new ArrayList<>();
-        a.resideMenu.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
-        return (View) found.get(0).getParent();
     }
 }

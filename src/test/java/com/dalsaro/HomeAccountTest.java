@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,7 +16,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.special.ResideMenu.ResideMenuItem;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Request;
 import com.squareup.picasso.RequestHandler;
@@ -26,7 +23,6 @@ import com.squareup.picasso.RequestHandler;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -50,10 +46,6 @@ public class HomeAccountTest extends AppTest {
         return (App) RuntimeEnvironment.getApplication();
     }
 
-    static Intent intent(Class<?> type) {
-        return new Intent(RuntimeEnvironment.getApplication(), type);
-    }
-
     /** The home screen of a returning user: English chosen, the ad post already seen. */
     static MainActivity home(String... keyValues) {
         prefs("languageId", App.LANGUAGE_ENGLISH, "language", "English", "streamUrl", ENGLISH_STREAM);
@@ -64,10 +56,6 @@ public class HomeAccountTest extends AppTest {
 
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
     }
 
     static boolean shown(Activity a, int id) {
@@ -103,32 +91,6 @@ public class HomeAccountTest extends AppTest {
         d.dismiss();
         ShadowAlertDialog.reset();
         return shadowOf(d).getMessage().toString();
-    }
-
-    static void offline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                    type, 0, true, NetworkInfo.State.DISCONNECTED));
-        }
-    }
-
-    static View find(View root, Class<?> type, String text) {
-        if (type.isInstance(root) && (text == null || text.equals(textOf(root)))) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), type, text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
-    static String textOf(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText().toString();
-        View t = v instanceof ViewGroup ? find(v, TextView.class, null) : null;
-        return t == null ? null : ((TextView) t).getText().toString();
     }
 
     // ---- 1. language pick at launch ----
@@ -453,17 +415,6 @@ public class HomeAccountTest extends AppTest {
         assertNotNull(type.getSimpleName(), i);
         assertEquals(type.getName(), i.getComponent().getClassName());
         assertEquals(type.getSimpleName(), from, i.getStringExtra("from"));
-    }
-
-    static View menuEntry(BaseActivity a, String title) {
-        View label = find((View) a.resideMenu.txtWelcome.getParent(), TextView.class, title);
-        return label.getParent() instanceof ResideMenuItem ? (View) label.getParent() : label;
-    }
-
-    static void tapMenu(BaseActivity a, String title) {
-        if (!a.resideMenu.isOpened()) click(a, R.id.imageMenu);
-        assertTrue(a.resideMenu.isOpened());
-        menuEntry(a, title).performClick();
     }
 
     @Test
