@@ -21,7 +21,6 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -826,7 +825,7 @@ public class LiveTvActivity extends BaseActivity {
 			@Override
 			public View createView(ViewGroup parent, LayoutInflater mInflater,
 								   Context mContext) {
-				return (FrameLayout) mInflater.inflate(
+				return mInflater.inflate(
 						R.layout.view_pager_item, parent, false);
 			}
 

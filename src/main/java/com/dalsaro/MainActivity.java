@@ -23,7 +23,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -935,7 +934,7 @@ public class MainActivity extends BaseActivity {
         mAutoLoopLayout.setILoopAdapter(new ILoopAdapter<Integer>() {
             @Override
             public View createView(ViewGroup container, LayoutInflater layoutInflater, Context context) {
-                return (FrameLayout) layoutInflater.inflate(R.layout.view_pager_item, container, false);
+                return layoutInflater.inflate(R.layout.view_pager_item, container, false);
             }
 
             @Override

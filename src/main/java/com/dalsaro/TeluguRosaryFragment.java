@@ -110,7 +110,7 @@ public class TeluguRosaryFragment extends Fragment implements XListView.IXListVi
 
 				if (app.isInternetAvail(getActivity())) {
 					// list positions are offset by one for the list header
-					String mp3SongPath = arraySongsNew.get(position - 1).rsry_media_link.toString().trim();
+					String mp3SongPath = arraySongsNew.get(position - 1).rsry_media_link.trim();
 					// A link that is empty after trimming is ignored, and no player is started.
 					if (mp3SongPath != null && mp3SongPath.length() > 0) {
 						startMediaPlayer(arraySongsNew.get(position - 1).rsry_media_link);
@@ -252,7 +252,7 @@ public class TeluguRosaryFragment extends Fragment implements XListView.IXListVi
 				txtRemainingTime.setText("" + utils.milliSecondsToTimer(currentDuration));
 
 				// Updating progress bar
-				int progress = (int) (utils.getProgressPercentage(currentDuration, totalDuration));
+				int progress = utils.getProgressPercentage(currentDuration, totalDuration);
 				seek.setProgress(progress);
 
 				// Running this task again after 100 milliseconds

@@ -113,7 +113,7 @@ public class EnglishDailyFragment extends Fragment implements XListView.IXListVi
                     // Click positions are one higher than indices in arraySongsNew: position 1
                     // plays element 0. Rows whose trimmed URL is empty are ignored without a
                     // message.
-                    String source = arraySongsNew.get(position - 1).dp_url.toString().trim();
+                    String source = arraySongsNew.get(position - 1).dp_url.trim();
                     if (source != null && source.length() > 0) {
                         startMediaPlayer(arraySongsNew.get(position - 1).dp_url);
                     }
@@ -268,8 +268,8 @@ public class EnglishDailyFragment extends Fragment implements XListView.IXListVi
                         + utils.milliSecondsToTimer(currentDuration));
 
                 // Percentage for the 0–100 bar, e.g. 30000 ms into 120000 ms gives 25.
-                int progress = (int) (utils.getProgressPercentage(
-                        currentDuration, totalDuration));
+                int progress = utils.getProgressPercentage(
+                        currentDuration, totalDuration);
                 seek.setProgress(progress);
                 // Running this thread after 100 milliseconds
                 handler.postDelayed(this, 100);

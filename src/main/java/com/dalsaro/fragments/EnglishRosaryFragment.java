@@ -130,7 +130,7 @@ public class EnglishRosaryFragment extends Fragment implements
                     // List positions run one above the data index, so position 1 is the first
                     // entry of arraySongsNew. Links that are blank after trimming are ignored, and
                     // the untrimmed link is the one played.
-                    String url = arraySongsNew.get(position - 1).rsry_media_link.toString().trim();
+                    String url = arraySongsNew.get(position - 1).rsry_media_link.trim();
 
                     if (url != null && url.length() > 0) {
                         startMediaPlayer(arraySongsNew.get(position - 1).rsry_media_link);

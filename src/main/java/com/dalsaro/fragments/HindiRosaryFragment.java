@@ -109,7 +109,7 @@ public class HindiRosaryFragment extends Fragment implements XListView.IXListVie
               public void onItemClick( AdapterView<?> parent, View view, int position, long id ) {
             	if( app.isInternetAvail( getActivity() ) ) {
             		// list positions are shifted by one for the list header
-                  	String url = arraySongsNew.get( position - 1 ).rsry_media_link.toString().trim();
+                  	String url = arraySongsNew.get( position - 1 ).rsry_media_link.trim();
                   	// A link that is empty after trimming is ignored. The untrimmed link is what
                   	// gets played.
                   	if( url != null && url.length() > 0 ) {
@@ -241,7 +241,7 @@ public class HindiRosaryFragment extends Fragment implements XListView.IXListVie
 					long currentDuration = app.player.getCurrentPosition();
 					txtTotalTime.setText( "" + utils.milliSecondsToTimer( totalDuration ) );
 					txtRemainingTime.setText( "" + utils.milliSecondsToTimer( currentDuration ) );
-					int progress = ( int ) ( utils.getProgressPercentage( currentDuration, totalDuration ) );
+					int progress = utils.getProgressPercentage( currentDuration, totalDuration );
 					seek.setProgress( progress );
 					handler.postDelayed( this, 100 );
 				}

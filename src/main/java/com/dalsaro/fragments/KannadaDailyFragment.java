@@ -69,7 +69,7 @@ public class KannadaDailyFragment extends Fragment implements XListView.IXListVi
 
                 // The seek bar is driven as a percentage, which matches the setMax(100) applied
                 // once preparation finishes.
-                int progress = (int) (utils.getProgressPercentage(currentDuration, totalDuration));
+                int progress = utils.getProgressPercentage(currentDuration, totalDuration);
                 seek.setProgress(progress);
                 handler.postDelayed(this, 100);
             }
@@ -132,7 +132,7 @@ public class KannadaDailyFragment extends Fragment implements XListView.IXListVi
                     // The click position is one ahead of the data index, so row 1 plays
                     // arraySongsNew element 0. Any row whose URL is blank after trimming is
                     // ignored.
-                    String strSongURL = arraySongsNew.get(position - 1).dp_url.toString().trim();
+                    String strSongURL = arraySongsNew.get(position - 1).dp_url.trim();
                     if (strSongURL != null && strSongURL.length() > 0) {
                         startMediaPlayer(arraySongsNew.get(position - 1).dp_url);
                     }

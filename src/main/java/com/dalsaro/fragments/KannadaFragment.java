@@ -75,7 +75,7 @@ public class KannadaFragment extends Fragment {
                 try {
                     // The status is compared as text against "0". A null body throws here, is
                     // caught below, and leaves the previous list untouched.
-                    String mStaus = String.valueOf(response.body().status).toString();
+                    String mStaus = String.valueOf(response.body().status);
                     if (mStaus != null && mStaus.length() > 0) {
                         if (mStaus.equals("0")) {
                             list = new ArrayList<ProgramsResponse.Data>(response.body().data.size());

@@ -115,7 +115,7 @@ public class KannadaRosaryFragment extends Fragment implements SeekBar.OnSeekBar
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (app.isInternetAvail(getActivity())) {
                     // position is offset by one for the list header
-                    String p = arraySongsNew.get(position - 1).rsry_media_link.toString().trim();
+                    String p = arraySongsNew.get(position - 1).rsry_media_link.trim();
                     // A link that is empty after trimming does nothing.
                     if (p != null && p.length() > 0) {
                         startMediaPlayer(arraySongsNew.get(position - 1).rsry_media_link);

@@ -119,7 +119,7 @@ public class MalayalamDailyFragment extends Fragment implements
                 if (app.isInternetAvail(getActivity())) {
                     // List positions run one ahead of arraySongsNew indices, so row 0 is not
                     // mapped to an item.
-                    String url = arraySongsNew.get(position - 1).dp_url.toString().trim();
+                    String url = arraySongsNew.get(position - 1).dp_url.trim();
                     if (url != null && url.length() > 0){
                         startMediaPlayer(arraySongsNew.get(position - 1).dp_url);
                     }
@@ -284,8 +284,8 @@ public class MalayalamDailyFragment extends Fragment implements
 
                     txtRemainingTime.setText("" + utils.milliSecondsToTimer(currentDuration));
                     // Updating progress bar
-                    int progress = (int) (utils.getProgressPercentage(
-                            currentDuration, totalDuration));
+                    int progress = utils.getProgressPercentage(
+                            currentDuration, totalDuration);
 
                     // Progress is a share of the total duration, matching seek.setMax(100).
                     seek.setProgress(progress);

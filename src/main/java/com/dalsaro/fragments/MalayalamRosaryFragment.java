@@ -114,7 +114,7 @@ public class MalayalamRosaryFragment extends Fragment
                 if (app.isInternetAvail(getActivity())) {
                     // List positions are one ahead of arraySongsNew indices: position 1 maps to
                     // index 0. Items with a blank media link are ignored.
-                    String path = arraySongsNew.get(position - 1).rsry_media_link.toString().trim();
+                    String path = arraySongsNew.get(position - 1).rsry_media_link.trim();
                     if (path != null && path.length() > 0) {
                         startMediaPlayer(arraySongsNew.get(position - 1).rsry_media_link);
                     }

@@ -114,7 +114,7 @@ public class TamilDailyFragment extends Fragment
                 if (app.isInternetAvail(getActivity())) {
                     // List positions are one ahead of arraySongsNew indices: position 1 maps to
                     // index 0. Items with a blank url are ignored.
-                    String path = arraySongsNew.get(position - 1).dp_url.toString().trim();
+                    String path = arraySongsNew.get(position - 1).dp_url.trim();
                     if (path != null && path.length() > 0) {
                         startMediaPlayer(arraySongsNew.get(position - 1).dp_url);
                     }

@@ -116,7 +116,7 @@ public class TamilRosaryFragment extends Fragment implements XListView.IXListVie
 					String strRecordingLink = "";
 					// The click position is one past the index in arraySongsNew, because position
 					// 0 is not a data row in this list.
-					strRecordingLink = arraySongsNew.get(position - 1).rsry_media_link.toString().trim();
+					strRecordingLink = arraySongsNew.get(position - 1).rsry_media_link.trim();
 					
 					if(strRecordingLink != null && strRecordingLink.length() > 0)
 					{												

@@ -124,7 +124,7 @@ public class TeluguDailyFragment extends Fragment implements XListView.IXListVie
                 {
                     // The click position is one higher than the index into arraySongsNew, so the
                     // first row reads element 0.
-                    String filePath = arraySongsNew.get(position - 1).dp_url.toString().trim();
+                    String filePath = arraySongsNew.get(position - 1).dp_url.trim();
                     if (filePath != null && filePath.length() > 0) {
                         startMediaPlayer(arraySongsNew.get(position - 1).dp_url);
                     }
@@ -292,7 +292,7 @@ public class TeluguDailyFragment extends Fragment implements XListView.IXListVie
                     txtRemainingTime.setText("" + utils.milliSecondsToTimer(currentDuration));
 
                     // Updating progress bar
-                    int progress = (int) (utils.getProgressPercentage(currentDuration, totalDuration));
+                    int progress = utils.getProgressPercentage(currentDuration, totalDuration);
                     seek.setProgress(progress);
 
                     // Running this thread after 100 milliseconds
