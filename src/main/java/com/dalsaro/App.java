@@ -169,7 +169,7 @@ public class App extends Application {
     }
 
     public static void DisableResideMenu(ResideMenu resideMenu){
-        resideMenu.setSwipeDirectionDisable(0);
+        resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_LEFT);
     }
 
     /**

@@ -577,10 +577,10 @@ public class BaseActivity extends AppCompatActivity {
 
         // API levels 12 to 18 take this branch; at API 11 and below the system UI is left
         // unchanged.
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // sticky immersive mode with the navigation bar hidden
             View decorView = getWindow().getDecorView();
             // With sticky immersive mode, a swipe from the edge shows the bar only for a moment,

@@ -490,7 +490,7 @@ public class MainActivity extends BaseActivity {
                 try {
                     // adlink is saved by asyncBannerDialog. ActivityNotFoundException means no
                     // installed app handles the VIEW intent.
-                    Intent i = new Intent("android.intent.action.VIEW",
+                    Intent i = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(App.sharePrefrences.getStringPref("adlink")));
                     startActivity(i);
                 } catch (ActivityNotFoundException e) {

@@ -76,10 +76,10 @@ public class NewsFeedActivity extends BaseActivity implements XListView.IXListVi
 
                 // The system UI is hidden again on every touch. API 12 to 18 use a plain flag
                 // value, and 19 and above use sticky immersive mode without the navigation bar.
-                if(Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     NewsFeedActivity.this.getWindow().getDecorView().setSystemUiVisibility(8);
                 }
-                else if(Build.VERSION.SDK_INT >= 19)
+                else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 {
                     NewsFeedActivity.this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
                 }

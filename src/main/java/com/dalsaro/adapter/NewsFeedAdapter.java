@@ -153,7 +153,7 @@ public class NewsFeedAdapter extends BaseAdapter {
                     }
                     // The thumbnail is frame 0 from img.youtube.com for that id, with spaces
                     // removed from the id.
-                    String video_img = "http://img.youtube.com/vi/" + youTubeVideoId.replaceAll(" ", "") + "/" + "0".trim() + ".jpg";
+                    String video_img = "http://img.youtube.com/vi/" + youTubeVideoId.replaceAll(" ", "") + "/0.jpg";
                     Picasso.with(context).load(video_img).into(holder.image);
                 } else {
                     // Any non-YouTube link is resolved as a SoundCloud track. Its artwork is
@@ -413,7 +413,7 @@ public class NewsFeedAdapter extends BaseAdapter {
                             } else {
                                 youTubeVideoId = url1.substring(url1.lastIndexOf("/") + 1, url1.length()).trim();
                             }
-                            String video_img = "http://img.youtube.com/vi/" + youTubeVideoId.replaceAll(" ", "") + "/" + "0".trim() + ".jpg";
+                            String video_img = "http://img.youtube.com/vi/" + youTubeVideoId.replaceAll(" ", "") + "/0.jpg";
                             Picasso.with(context).load(video_img).into(image);
                         } else {
                             asyncSoundCloud(url1, image);
@@ -452,7 +452,7 @@ public class NewsFeedAdapter extends BaseAdapter {
             mediaMetadataRetriever = new MediaMetadataRetriever();
             // From API 14 the header-map overload is used, which accepts remote URLs. Older
             // versions take a plain path.
-            if (Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 mediaMetadataRetriever.setDataSource(videoPath, new HashMap<String, String>());
             else
                 mediaMetadataRetriever.setDataSource(videoPath);

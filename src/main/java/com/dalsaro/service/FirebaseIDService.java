@@ -14,7 +14,7 @@ public class FirebaseIDService extends FirebaseInstanceIdService {
 
     @Override
     public void onTokenRefresh() {
-        Log.v("FirebaseIDService", "NOW");
+        Log.v(TAG, "NOW");
         //Get hold of the registration token
         String refreshedToken = FirebaseInstanceId.getInstance().  getToken();
         Log.e(TAG, "::::::token refreshed");
