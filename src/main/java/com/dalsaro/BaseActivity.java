@@ -74,8 +74,6 @@ public class BaseActivity extends AppCompatActivity {
         // getRealSize reports the full display, including the area taken by system bars, and
         // stores it in the shared size field.
         display.getRealSize(size);
-        int realWidth = size.x;
-        int realHeight = size.y;
         setContentView(R.layout.activity_base);
         hideNavigationBar();
         // Must run after setContentView, because it looks up views in the inflated layout, and

@@ -727,12 +727,11 @@ public class LiveTvActivity extends BaseActivity {
 		if (Constants.mLiveTvList != null && Constants.mLiveTvList.size() > 0) {
 			showLiveTvView(lang);
 		} else {
-			String method = App.METHOD_LIVETV;
 			pDialog.show();
 			ApiInterface apiService = ApiClient.getClient().create(
 					ApiInterface.class);
 
-			Call<AllLiveTvResponse> call = apiService.getAllLiveTvList(method);
+			Call<AllLiveTvResponse> call = apiService.getAllLiveTvList(App.METHOD_LIVETV);
 			call.enqueue(new Callback<AllLiveTvResponse>() {
 
 				@Override

@@ -54,15 +54,14 @@ public class ProgramsActivity extends BaseActivity implements TabLayout.OnTabSel
                 final int currItem = viewPager.getCurrentItem();
                 // This moves to the next page and wraps to the first. With six pages, page 5 goes
                 // to 0 and page 2 goes to 3.
-                int tab =  currItem == viewPager.getAdapter().getCount() - 1 ? 0 : currItem + 1;
-                final int finalTab = tab;
+                final int tab = currItem == viewPager.getAdapter().getCount() - 1 ? 0 : currItem + 1;
                 // The page change is posted to the main looper and runs 100 ms after the tap.
                 Handler handler = new Handler(ProgramsActivity.this.getMainLooper());
 // Post a runnable to the handler & set time delay
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        viewPager.setCurrentItem(finalTab); //set the current position
+                        viewPager.setCurrentItem(tab); //set the current position
                     }
                 }, 100);
             }

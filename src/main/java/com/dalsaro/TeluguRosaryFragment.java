@@ -321,7 +321,7 @@ public class TeluguRosaryFragment extends Fragment implements XListView.IXListVi
 
 									// Only spaces are escaped, so "my song.mp3" becomes
 									// "my%20song.mp3".
-									String finalSource = source.replaceAll(" ", "%20");;
+									String finalSource = source.replaceAll(" ", "%20");
 									app.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 									app.player.setDataSource(finalSource);
 

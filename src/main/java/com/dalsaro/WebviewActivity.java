@@ -559,15 +559,13 @@ public class WebviewActivity extends BaseActivity
 			{
 				// The embed page wraps the video id from the "videoUrl" extra. A zero margin and
 				// hidden overflow let the iframe fill the whole WebView.
-				String videlHtmlFixHeader = "";
-				String videlHtmlFixHeader1 = videlHtmlFixHeader
-						+ "<html><body style=\"margin: 0px; padding:0px; height: 100%; overflow:hidden;\">";
-				videlHtmlFixHeader1 = videlHtmlFixHeader1
+				String videoHtml = "<html><body style=\"margin: 0px; padding:0px; height: 100%; overflow:hidden;\">";
+				videoHtml = videoHtml
 						+ "<iframe width=\"100%\" height=\"100%\" src=\"http://www.youtube.com/embed/"
 						+ url + "?rel=0\" frameborder=\"0\" allowfullscreen></iframe>";
-				videlHtmlFixHeader1 = videlHtmlFixHeader1 + "</body></html>";
+				videoHtml = videoHtml + "</body></html>";
 				// With a null encoding, loadData treats the page as plain text rather than base64.
-				mWebView.loadData(videlHtmlFixHeader1, "text/html", null);
+				mWebView.loadData(videoHtml, "text/html", null);
 			}
 			else
 			{

@@ -493,9 +493,7 @@ public class NewsFeedAdapter extends BaseAdapter {
                     if (response.body() != null) {
 
                         if (response.body().artwork_url != null && response.body().artwork_url.length() > 0) {
-                            String url = response.body().artwork_url;
-
-                            Picasso.with(context).load(url).into(img);
+                            Picasso.with(context).load(response.body().artwork_url).into(img);
                         }
                     }
                 } catch (Exception e) {

@@ -64,7 +64,7 @@ public class HindiRosaryFragment extends Fragment implements XListView.IXListVie
 			view = inflater.inflate( R.layout.activity_songs, container, false );
 			
 			/* BASIC INITIALIZATION AND SETTINGS */
-			dialog = new CustomProgressDialog( getActivity() );;
+			dialog = new CustomProgressDialog( getActivity() );
 			app = ( App ) getActivity().getApplicationContext();
 			txtTotalTime = ( TextView ) view.findViewById( R.id.textViewTotalTime );
 			txtRemainingTime = ( TextView ) view.findViewById( R.id.textViewRemainingTime );
@@ -282,11 +282,10 @@ public class HindiRosaryFragment extends Fragment implements XListView.IXListVie
 						if( activity == null ) return;
 						activity.runOnUiThread( new Runnable() {
 							public void run( ) {
-								final String pathname = source;
 								// The shown name is the text after the last '/', e.g.
 								// "a/b/song.mp3" gives "song.mp3". With no '/' the whole string is
 								// used.
-								String fname = pathname.substring( pathname.lastIndexOf( "/" ) + 1, pathname.length() );
+								String fname = source.substring( source.lastIndexOf( "/" ) + 1, source.length() );
 								txtSongName.setText( fname );
 								imagePlay.setImageResource( R.drawable.pause ); 
 								// A player that is playing is stopped first, and an old player is

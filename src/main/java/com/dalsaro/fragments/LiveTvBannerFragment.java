@@ -25,7 +25,6 @@ public final class LiveTvBannerFragment extends Fragment {
 	 */
 	public static LiveTvBannerFragment newInstance(String imageResourceId, String url) {
 		LiveTvBannerFragment fragment = new LiveTvBannerFragment();
-		new StringBuilder();
 		Bundle args = new Bundle();
 		args.putString("imageResourceId", imageResourceId);
 		args.putString("url", url);

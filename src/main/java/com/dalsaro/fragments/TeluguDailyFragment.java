@@ -359,10 +359,9 @@ public class TeluguDailyFragment extends Fragment implements XListView.IXListVie
                                 }
 
                                 try {
-                                    String url = "";
                                     // Only spaces are percent-encoded, e.g. "a b.mp3" becomes
                                     // "a%20b.mp3".
-                                    url = source.replaceAll(" ", "%20");
+                                    String url = source.replaceAll(" ", "%20");
                                     app.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                                     app.player.setDataSource(url);
                                 } catch (IllegalArgumentException e) {
