@@ -294,14 +294,14 @@ public class TeluguRosaryFragment extends Fragment implements XListView.IXListVi
 						activity.runOnUiThread(new Runnable() {
 							public void run() {
 
-								String sourceFinal = source;
+								String songName = source;
 
 								// The title is the text after the last '/'. For "a/b/song.mp3"
 								// this gives "song.mp3". With no slash, lastIndexOf is -1 and the
 								// whole string is shown.
 								int i = source.lastIndexOf("/");
-								sourceFinal = sourceFinal.substring(i + 1, sourceFinal.length());
-								txtSongName.setText(sourceFinal);
+								songName = songName.substring(i + 1, songName.length());
+								txtSongName.setText(songName);
 								imagePlay.setImageResource(R.drawable.pause);
 
 								// A player that is still playing is stopped first. Either way the
@@ -321,9 +321,9 @@ public class TeluguRosaryFragment extends Fragment implements XListView.IXListVi
 
 									// Only spaces are escaped, so "my song.mp3" becomes
 									// "my%20song.mp3".
-									String finalSource = source.replaceAll(" ", "%20");
+									String encodedSource = source.replaceAll(" ", "%20");
 									app.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-									app.player.setDataSource(finalSource);
+									app.player.setDataSource(encodedSource);
 
 								} catch (IllegalArgumentException e) {
 									e.printStackTrace();

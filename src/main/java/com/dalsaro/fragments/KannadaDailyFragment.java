@@ -289,8 +289,8 @@ public class KannadaDailyFragment extends Fragment implements XListView.IXListVi
                                 // The displayed title is the text after the last "/". For example,
                                 // "x/y/song.mp3" shows "song.mp3". If there is no "/", lastIndexOf
                                 // gives -1 and the whole string is shown.
-                                String str = source.substring(source.lastIndexOf("/") + 1, source.length());
-                                txtSongName.setText(str);
+                                String songName = source.substring(source.lastIndexOf("/") + 1, source.length());
+                                txtSongName.setText(songName);
 
                                 imagePlay.setImageResource(R.drawable.pause);
                                 // A player that is currently playing is stopped first. In either

@@ -115,9 +115,9 @@ public class KannadaRosaryFragment extends Fragment implements SeekBar.OnSeekBar
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (app.isInternetAvail(getActivity())) {
                     // position is offset by one for the list header
-                    String p = arraySongsNew.get(position - 1).rsry_media_link.trim();
+                    String url = arraySongsNew.get(position - 1).rsry_media_link.trim();
                     // A link that is empty after trimming does nothing.
-                    if (p != null && p.length() > 0) {
+                    if (url != null && url.length() > 0) {
                         startMediaPlayer(arraySongsNew.get(position - 1).rsry_media_link);
                     }
                 } else {
@@ -295,11 +295,11 @@ public class KannadaRosaryFragment extends Fragment implements SeekBar.OnSeekBar
     };
 
     /**
-     * bytesImage is the media URL. After a one-second wait on a worker thread, all player work
+     * source is the media URL. After a one-second wait on a worker thread, all player work
      * runs on the UI thread. The dialog closes once the player is prepared or a setup step throws
      * or preparation fails.
      */
-    private void startMediaPlayer(final String bytesImage) {
+    private void startMediaPlayer(final String source) {
         dialog.show();
         new Thread() {
             public void run() {
@@ -314,8 +314,8 @@ public class KannadaRosaryFragment extends Fragment implements SeekBar.OnSeekBar
                                 // The title is the text after the last slash, so "x/y/track.mp3"
                                 // shows "track.mp3". With no slash, lastIndexOf gives -1 and the
                                 // whole string is shown.
-                                final String extractValue = bytesImage.substring(bytesImage.lastIndexOf("/") + 1, bytesImage.length());
-                                txtSongName.setText(extractValue);
+                                final String songName = source.substring(source.lastIndexOf("/") + 1, source.length());
+                                txtSongName.setText(songName);
                                 imagePlay.setImageResource(R.drawable.pause);
                                 // The old player is released before it is replaced by a new one,
                                 // and stopped first if it is currently playing.
@@ -333,9 +333,9 @@ public class KannadaRosaryFragment extends Fragment implements SeekBar.OnSeekBar
                                 try {
                                     // Only spaces are escaped, as %20, before the URL is handed to
                                     // the player. Other characters are passed through unchanged.
-                                    String split = bytesImage.replaceAll(" ", "%20");
+                                    String encodedSource = source.replaceAll(" ", "%20");
                                     app.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                                    app.player.setDataSource(split);
+                                    app.player.setDataSource(encodedSource);
 
                                 } catch (IllegalArgumentException e1) {
                                     e1.printStackTrace();
@@ -357,7 +357,7 @@ public class KannadaRosaryFragment extends Fragment implements SeekBar.OnSeekBar
                                     app.player
                                             .setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                                 @Override
-                                                public void onPrepared(MediaPlayer arg0) {
+                                                public void onPrepared(MediaPlayer mp) {
                                                     linearBottom.setVisibility(View.VISIBLE);
                                                     app.player.start();
                                                     updateProgressBar();

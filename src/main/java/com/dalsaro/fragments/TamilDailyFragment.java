@@ -305,9 +305,9 @@ public class TamilDailyFragment extends Fragment
                                 try {
                                     // Only spaces are encoded: "a b.mp3" becomes "a%20b.mp3";
                                     // other characters pass through unchanged.
-                                    String song = url.replaceAll(" ", "%20");
+                                    String encodedUrl = url.replaceAll(" ", "%20");
                                     app.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                                    app.player.setDataSource(song);
+                                    app.player.setDataSource(encodedUrl);
                                 } catch (IllegalArgumentException e) {
                                     e.printStackTrace();
                                     dialog.dismiss();

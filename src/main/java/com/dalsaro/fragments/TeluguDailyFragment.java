@@ -178,8 +178,8 @@ public class TeluguDailyFragment extends Fragment implements XListView.IXListVie
      */
     public void asyncDailyPrayer(){
         dialog.show();
-        Call<DailyPrayerResponse> getProgramasync = ApiClient.getClient().create(ApiInterface.class).asyncDailyPrayerList(App.METHOD_DAILY_PRAYER,App.LANGUAGE_TELUGU);
-        getProgramasync.enqueue(new Callback<DailyPrayerResponse>() {
+        Call<DailyPrayerResponse> call = ApiClient.getClient().create(ApiInterface.class).asyncDailyPrayerList(App.METHOD_DAILY_PRAYER,App.LANGUAGE_TELUGU);
+        call.enqueue(new Callback<DailyPrayerResponse>() {
             @Override
             public void onResponse(Call<DailyPrayerResponse> call, Response<DailyPrayerResponse> response) {
                 try {
@@ -325,7 +325,7 @@ public class TeluguDailyFragment extends Fragment implements XListView.IXListVie
     private void startMediaPlayer(final String source) {
 
         dialog.show();
-        Thread splashTread = new Thread() {
+        Thread thread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -431,7 +431,7 @@ public class TeluguDailyFragment extends Fragment implements XListView.IXListVie
 
             }
         };
-        splashTread.start();
+        thread.start();
 
     }
 
