@@ -75,9 +75,9 @@ public class KannadaFragment extends Fragment {
                 try {
                     // The status is compared as text against "0". A null body throws here, is
                     // caught below, and leaves the previous list untouched.
-                    String mStaus = String.valueOf(response.body().status);
-                    if (mStaus != null && mStaus.length() > 0) {
-                        if (mStaus.equals("0")) {
+                    String status = String.valueOf(response.body().status);
+                    if (status != null && status.length() > 0) {
+                        if (status.equals("0")) {
                             list = new ArrayList<ProgramsResponse.Data>(response.body().data.size());
                             list.addAll(response.body().data);
                             // A successful response with no items clears the RecyclerView's

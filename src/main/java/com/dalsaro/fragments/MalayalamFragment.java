@@ -87,9 +87,9 @@ public class MalayalamFragment extends Fragment {
                 try {
                     // A null body throws NullPointerException here, and the catch handles it by
                     // logging and dismissing the dialog.
-                    String messegaStatus = String.valueOf(response.body().status);
+                    String status = String.valueOf(response.body().status);
                     // The numeric status is compared as text, and only "0" counts as success.
-                    if (messegaStatus != null && messegaStatus.length() > 0 && messegaStatus.equals("0")) {
+                    if (status != null && status.length() > 0 && status.equals("0")) {
                         list = new ArrayList<>(response.body().data.size());
                         list.addAll(response.body().data);
                         // An empty data list clears the RecyclerView with a null adapter instead

@@ -75,10 +75,10 @@ public class TamilFragment extends Fragment
 		super.onActivityCreated(savedInstanceState);
 	}
 	
-	public void asyncLanguage(String language_name)
+	public void asyncLanguage(String languageId)
 	{
 		ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-		final Call<ProgramsResponse> call = apiService.asyncLanguage(App.METHOD_PROGRAMS, language_name);
+		final Call<ProgramsResponse> call = apiService.asyncLanguage(App.METHOD_PROGRAMS, languageId);
 		
 		call.enqueue(new Callback<ProgramsResponse>() 
 		{
@@ -89,11 +89,11 @@ public class TamilFragment extends Fragment
 				{
 					// A status of "0" means success. Any other value leaves the current list
 					// unchanged. A missing body throws here and is caught below.
-					String str = String.valueOf(response.body().status);
+					String status = String.valueOf(response.body().status);
 					
-					if(str != null && str.length() > 0)
+					if(status != null && status.length() > 0)
 					{
-						if(str.equals("0"))
+						if(status.equals("0"))
 						{
 							// Each successful response replaces the previous list. An empty data
 							// set clears the adapter.

@@ -80,8 +80,8 @@ public class TeluguFragment extends Fragment {
      */
     public void asyncLanguage(String lang){
 
-        Call<ProgramsResponse> getProgramasync = ApiClient.getClient().create(ApiInterface.class).asyncLanguage(App.METHOD_PROGRAMS,lang);
-        getProgramasync.enqueue(new Callback<ProgramsResponse>() {
+        Call<ProgramsResponse> call = ApiClient.getClient().create(ApiInterface.class).asyncLanguage(App.METHOD_PROGRAMS,lang);
+        call.enqueue(new Callback<ProgramsResponse>() {
             @Override
             public void onResponse(Call<ProgramsResponse> call, Response<ProgramsResponse> response) {
                 try {

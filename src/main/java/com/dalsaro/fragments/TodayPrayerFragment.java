@@ -110,8 +110,8 @@ public class TodayPrayerFragment extends Fragment {
     public void asyncTodayPrayer(){
 
         dialog.show();
-        Call<TodayPrayerResponse> getSampleasync = ApiClient.getClient().create(ApiInterface.class).asyncTodayPrayer(App.METHOD_TODAY_PRAYER);
-        getSampleasync.enqueue(new Callback<TodayPrayerResponse>() {
+        Call<TodayPrayerResponse> call = ApiClient.getClient().create(ApiInterface.class).asyncTodayPrayer(App.METHOD_TODAY_PRAYER);
+        call.enqueue(new Callback<TodayPrayerResponse>() {
             @Override
             public void onResponse(Call<TodayPrayerResponse> call, Response<TodayPrayerResponse> response) {
                 // Once the activity is destroyed, the dialog's window is gone with it: nothing to close.

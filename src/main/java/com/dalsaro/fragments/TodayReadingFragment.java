@@ -105,8 +105,8 @@ public class TodayReadingFragment extends Fragment {
      */
     public void asyncTodayPrayer(){
 
-        Call<TodayPrayerResponse> getSampleasync = ApiClient.getClient().create(ApiInterface.class).asyncTodayPrayer(App.METHOD_TODAY_PRAYER);
-        getSampleasync.enqueue(new Callback<TodayPrayerResponse>() {
+        Call<TodayPrayerResponse> call = ApiClient.getClient().create(ApiInterface.class).asyncTodayPrayer(App.METHOD_TODAY_PRAYER);
+        call.enqueue(new Callback<TodayPrayerResponse>() {
             @Override
             public void onResponse(Call<TodayPrayerResponse> call, Response<TodayPrayerResponse> response) {
                 // Nothing to show once the activity is destroyed; an HTTP error carries no body and
