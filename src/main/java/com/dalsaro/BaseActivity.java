@@ -176,8 +176,8 @@ public class BaseActivity extends AppCompatActivity {
                 if (resideMenu.isOpened()) {
                     app.pauseAudio();
                     resideMenu.closeMenu();
-                    Intent ilogout = new Intent(BaseActivity.this, EditProfileActivity.class);
-                    startActivity(ilogout);
+                    Intent iProfile = new Intent(BaseActivity.this, EditProfileActivity.class);
+                    startActivity(iProfile);
                     finish();
                 }
             }
@@ -188,11 +188,11 @@ public class BaseActivity extends AppCompatActivity {
                 if (resideMenu.isOpened()) {
                     app.pauseAudio();
                     resideMenu.closeMenu();
-                    Intent iManage = new Intent(BaseActivity.this, MainActivity.class);
+                    Intent iRegister = new Intent(BaseActivity.this, MainActivity.class);
                     // This label is shown only to guests (see initialization), and it opens the
                     // main screen with the register marker.
-                    iManage.putExtra("from", "register");
-                    startActivity(iManage);
+                    iRegister.putExtra("from", "register");
+                    startActivity(iRegister);
                     finish();
                 }
             }
@@ -204,8 +204,8 @@ public class BaseActivity extends AppCompatActivity {
                 if (resideMenu.isOpened()) {
                     app.pauseAudio();
                     resideMenu.closeMenu();
-                    Intent ilogout = new Intent(BaseActivity.this, EditProfileActivity.class);
-                    startActivity(ilogout);
+                    Intent iProfile = new Intent(BaseActivity.this, EditProfileActivity.class);
+                    startActivity(iProfile);
                     finish();
                 }
             }

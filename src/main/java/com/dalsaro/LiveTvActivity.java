@@ -76,7 +76,7 @@ public class LiveTvActivity extends BaseActivity {
 	static final int MIN_DISTANCE = 200;
 	Animation animLinear;
 	android.view.ViewGroup.LayoutParams params;
-	android.view.ViewGroup.LayoutParams params2;
+	android.view.ViewGroup.LayoutParams playerParams;
 	LinearLayout linearMain;
 
 	RelativeLayout rltLangauge, relBanner;
@@ -374,9 +374,9 @@ public class LiveTvActivity extends BaseActivity {
 				rltLangauge.setVisibility(View.VISIBLE);
 				relBanner.setVisibility(View.VISIBLE);
 				Log.e(":::::2::::", ":relBanner::" + relBanner.getVisibility());
-				params2 = mPlayerView.getLayoutParams();
-				params2.width = ViewGroup.LayoutParams.MATCH_PARENT;
-				params2.height = (height / 3);
+				playerParams = mPlayerView.getLayoutParams();
+				playerParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+				playerParams.height = (height / 3);
 				mPlayerView.requestLayout();
 
 			}

@@ -525,11 +525,11 @@ public class MainActivity extends BaseActivity {
                 // The first branch catches an empty email, so the second is reached only with a
                 // non-empty one and rejects a bad format. asyncForgotPassword sends the email
                 // field set here.
-                Boolean emal_btn_status = emailValidator.validate(email);
+                Boolean emailValid = emailValidator.validate(email);
                 if (email == null || email.length() == 0) {
                     Toast.makeText(MainActivity.this, "Please enter Email Address.", Toast.LENGTH_SHORT).show();
                     etEmailForgot.requestFocus();
-                } else if (email == null || email.length() == 0 || emal_btn_status == false) {
+                } else if (email == null || email.length() == 0 || emailValid == false) {
                     Toast.makeText(MainActivity.this, "Please enter valid Email Address.", Toast.LENGTH_SHORT).show();
                     etEmailForgot.requestFocus();
                 } else {
@@ -988,14 +988,14 @@ public class MainActivity extends BaseActivity {
      */
     public void ValidatorRegister(String fullName, String email, String psw, String code, String mobile) {
         EmailValidator emailValidator = new EmailValidator();
-        Boolean emal_btn_status = emailValidator.validate(email);
+        Boolean emailValid = emailValidator.validate(email);
         if (fullName == null || fullName.length() == 0) {
             Toast.makeText(MainActivity.this, "Please enter Fullname.", Toast.LENGTH_SHORT).show();
             etFullName.requestFocus();
         } else if ((email == null || email.length() == 0)) {
             Toast.makeText(MainActivity.this, "Please enter Email Address.", Toast.LENGTH_SHORT).show();
             etEmailRegister.requestFocus();
-        } else if ((email == null || email.length() == 0) || emal_btn_status == false) {
+        } else if ((email == null || email.length() == 0) || emailValid == false) {
             Toast.makeText(MainActivity.this, "Please enter valid Email Address.", Toast.LENGTH_SHORT).show();
             etEmailRegister.requestFocus();
         } else if ((psw == null || psw.length() == 0)) {
@@ -1017,11 +1017,11 @@ public class MainActivity extends BaseActivity {
      */
     public void ValidatorLogin(String email, String psw) {
         EmailValidator emailValidator = new EmailValidator();
-        Boolean emal_btn_status = emailValidator.validate(email);
+        Boolean emailValid = emailValidator.validate(email);
         if ((email == null || email.length() == 0)) {
             Toast.makeText(MainActivity.this, "Please enter Email Address.", Toast.LENGTH_SHORT).show();
             etEmail.requestFocus();
-        } else if ((email == null || email.length() == 0) || emal_btn_status == false) {
+        } else if ((email == null || email.length() == 0) || emailValid == false) {
             Toast.makeText(MainActivity.this, "Please enter valid Email Address.", Toast.LENGTH_SHORT).show();
             etEmail.requestFocus();
         } else if ((psw == null || psw.length() == 0)) {
@@ -1450,13 +1450,13 @@ public class MainActivity extends BaseActivity {
      */
     public void loadJsonData() {
         try {
-            JSONObject e = new JSONObject(loadJSONFromAsset());
-            JSONArray locations = e.getJSONArray("countries");
-            arrayCode = new String[locations.length()];
-            arrayCountry = new String[locations.length()];
+            JSONObject root = new JSONObject(loadJSONFromAsset());
+            JSONArray countries = root.getJSONArray("countries");
+            arrayCode = new String[countries.length()];
+            arrayCountry = new String[countries.length()];
             JSONObject details = null;
-            for (int i = 0; i < locations.length(); i++) {
-                details = locations.getJSONObject(i);
+            for (int i = 0; i < countries.length(); i++) {
+                details = countries.getJSONObject(i);
                 Log.d("Details-->", details.getString("code"));
                 String code = details.getString("code");
                 String country = details.getString("name");

@@ -41,7 +41,7 @@ public class WebviewActivity extends BaseActivity
 {
 
 	WebView mWebView;
-	String url, link = "", from;
+	String videoId, link = "", from;
 	RelativeLayout relMain, relRefresh, relBanner;
 	ViewGroup.LayoutParams params;
 	DisplayMetrics metrics = new DisplayMetrics();
@@ -146,10 +146,10 @@ public class WebviewActivity extends BaseActivity
 			imgContacts.setImageResource(R.drawable.conacts);
 			imgProfile.setImageResource(R.drawable.time_table);
 
-			url = getIntent().getStringExtra("videoUrl");
+			videoId = getIntent().getStringExtra("videoUrl");
 			// For "videos", this link is only logged. The page that loads is built by playVideo
-			// from url.
-			link = "https://www.youtube.com/embed/" + url;
+			// from videoId.
+			link = "https://www.youtube.com/embed/" + videoId;
 			txtStream.setVisibility(View.GONE);
 		}
 		else if (from.equals("sponsornew") || from.equals("joinus") || from.equals("request") || from.equals("prayer") || from.equals("fbp") || from.equals("banner"))
@@ -562,7 +562,7 @@ public class WebviewActivity extends BaseActivity
 				String videoHtml = "<html><body style=\"margin: 0px; padding:0px; height: 100%; overflow:hidden;\">";
 				videoHtml = videoHtml
 						+ "<iframe width=\"100%\" height=\"100%\" src=\"http://www.youtube.com/embed/"
-						+ url + "?rel=0\" frameborder=\"0\" allowfullscreen></iframe>";
+						+ videoId + "?rel=0\" frameborder=\"0\" allowfullscreen></iframe>";
 				videoHtml = videoHtml + "</body></html>";
 				// With a null encoding, loadData treats the page as plain text rather than base64.
 				mWebView.loadData(videoHtml, "text/html", null);

@@ -106,13 +106,13 @@ public class CustomArrayAdapter2 extends BaseAdapter {
 	 * The lock covers only building and enqueuing the call. Retrofit runs the callbacks later on
 	 * the main thread, outside it.
 	 */
-	public synchronized void asyncRadio(String versionName)
+	public synchronized void asyncRadio(String languageId)
 	{
 		dialog.show();
 		ApiInterface apiService =
 				ApiClient.getClient().create(ApiInterface.class);
 
-		Call<RadioDataResponse> call = apiService.asyncRadio(App.METHOD_RADIO,versionName);
+		Call<RadioDataResponse> call = apiService.asyncRadio(App.METHOD_RADIO,languageId);
 		call.enqueue(new Callback<RadioDataResponse>() {
 			@Override
 			public void onResponse(Call<RadioDataResponse> call, Response<RadioDataResponse> response) {
@@ -148,13 +148,13 @@ public class CustomArrayAdapter2 extends BaseAdapter {
 	}
 
 
-	public synchronized void asyncLiveTv(String versionName)
+	public synchronized void asyncLiveTv(String languageId)
 	{
 		dialog.show();
 		ApiInterface apiService =
 				ApiClient.getClient().create(ApiInterface.class);
 
-		Call<LiveTvDataResponse> call = apiService.asyncLiveTv(App.METHOD_LIVETV,versionName);
+		Call<LiveTvDataResponse> call = apiService.asyncLiveTv(App.METHOD_LIVETV,languageId);
 		call.enqueue(new Callback<LiveTvDataResponse>() {
 			@Override
 			public void onResponse(Call<LiveTvDataResponse> call, Response<LiveTvDataResponse> response) {

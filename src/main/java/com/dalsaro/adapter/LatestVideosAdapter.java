@@ -104,9 +104,9 @@ public class LatestVideosAdapter extends BaseAdapter {
         if (charText.length() == 0) {
             arrayVideos.addAll(arrayFilter);
         } else {
-            for (LatestVideosResponse.Items searchList : arrayFilter) {
-                if (searchList.snippet.title.toLowerCase(Locale.getDefault()).contains(charText) ) {
-                    arrayVideos.add(searchList);
+            for (LatestVideosResponse.Items video : arrayFilter) {
+                if (video.snippet.title.toLowerCase(Locale.getDefault()).contains(charText) ) {
+                    arrayVideos.add(video);
 
                 }
             }

@@ -134,22 +134,22 @@ public class NewsFeedAdapter extends BaseAdapter {
             } else if (arrayNewsFeed.get(position).ef_title.equals("1")) {
                 holder.txtTitle.setText("DalsaRo posted a Link");
 
-                String url1 = arrayNewsFeed.get(position).ef_web_link;
+                String webLink = arrayNewsFeed.get(position).ef_web_link;
 
                 // Video id: with "=", take everything after the first "=" and cut at the first "&",
                 // if any, when longer than 12 characters, e.g. "watch?v=abcDEF12345&t=30" gives
                 // "abcDEF12345&t=30" (16 chars) and then "abcDEF12345". Without "=", take the last
                 // path segment, e.g. "youtu.be/abcDEF12345" gives "abcDEF12345".
-                if (url1.contains("youtu")) {
+                if (webLink.contains("youtu")) {
                     String youTubeVideoId = null;
 
-                    if (url1.contains("=")) {
-                        youTubeVideoId = url1.substring(url1.indexOf("=") + 1, url1.length()).trim();
+                    if (webLink.contains("=")) {
+                        youTubeVideoId = webLink.substring(webLink.indexOf("=") + 1, webLink.length()).trim();
                         if (youTubeVideoId.length() > 12 && youTubeVideoId.contains("&")) {
                             youTubeVideoId = youTubeVideoId.substring(0, youTubeVideoId.indexOf("&")).trim();
                         }
                     } else {
-                        youTubeVideoId = url1.substring(url1.lastIndexOf("/") + 1, url1.length()).trim();
+                        youTubeVideoId = webLink.substring(webLink.lastIndexOf("/") + 1, webLink.length()).trim();
                     }
                     // The thumbnail is frame 0 from img.youtube.com for that id, with spaces
                     // removed from the id.
@@ -158,7 +158,7 @@ public class NewsFeedAdapter extends BaseAdapter {
                 } else {
                     // Any non-YouTube link is resolved as a SoundCloud track. Its artwork is
                     // loaded into this image view once the request returns.
-                    asyncSoundCloud(url1, holder.image);
+                    asyncSoundCloud(webLink, holder.image);
                 }
 
             } else if (arrayNewsFeed.get(position).ef_title.equals("2")) {
@@ -377,11 +377,11 @@ public class NewsFeedAdapter extends BaseAdapter {
 
                 // A non-empty web link opens in WebviewActivity tagged "newsfeed". Otherwise the
                 // image is shown full screen in a black dialog.
-                String url1 = arrayNewsFeed.get(position).ef_web_link;
+                String webLink = arrayNewsFeed.get(position).ef_web_link;
 
-                if (url1 != null && url1.length() > 0) {
+                if (webLink != null && webLink.length() > 0) {
                     final Intent intent = new Intent(context, WebviewActivity.class);
-                    intent.putExtra("url", url1);
+                    intent.putExtra("url", webLink);
                     intent.putExtra("from", "newsfeed");
                     context.startActivity(intent);
                 } else {
@@ -402,21 +402,21 @@ public class NewsFeedAdapter extends BaseAdapter {
                         Picasso.with(context).load(App.IMAGEURL_NEWSFEED + arrayNewsFeed.get(position).ef_image).into(image);
                     } else if (arrayNewsFeed.get(position).ef_title.equals("1")) {   //link
 
-                        if (url1.contains("youtu")) {
+                        if (webLink.contains("youtu")) {
                             String youTubeVideoId = null;
 
-                            if (url1.contains("=")) {
-                                youTubeVideoId = url1.substring(url1.indexOf("=") + 1, url1.length()).trim();
+                            if (webLink.contains("=")) {
+                                youTubeVideoId = webLink.substring(webLink.indexOf("=") + 1, webLink.length()).trim();
                                 if (youTubeVideoId.length() > 12 && youTubeVideoId.contains("&")) {
                                     youTubeVideoId = youTubeVideoId.substring(0, youTubeVideoId.indexOf("&")).trim();
                                 }
                             } else {
-                                youTubeVideoId = url1.substring(url1.lastIndexOf("/") + 1, url1.length()).trim();
+                                youTubeVideoId = webLink.substring(webLink.lastIndexOf("/") + 1, webLink.length()).trim();
                             }
                             String video_img = "http://img.youtube.com/vi/" + youTubeVideoId.replaceAll(" ", "") + "/0.jpg";
                             Picasso.with(context).load(video_img).into(image);
                         } else {
-                            asyncSoundCloud(url1, image);
+                            asyncSoundCloud(webLink, image);
                         }
 
                     } else if (arrayNewsFeed.get(position).ef_title.equals("2")) {
@@ -470,10 +470,10 @@ public class NewsFeedAdapter extends BaseAdapter {
     }
 
     /**
-     * Resolves url1 through api.soundcloud.com and loads the returned artwork_url into img. A
+     * Resolves trackUrl through api.soundcloud.com and loads the returned artwork_url into img. A
      * missing or empty artwork URL leaves the image unchanged, and failures are only logged.
      */
-    public void asyncSoundCloud(final String url1, final ImageView img) {
+    public void asyncSoundCloud(final String trackUrl, final ImageView img) {
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(ApiClient.SOUNDCLOUD_BASE_URL)
@@ -482,7 +482,7 @@ public class NewsFeedAdapter extends BaseAdapter {
 
         ApiInterface apiInterface = retrofit.create(ApiInterface.class);
 
-        Call<SoundCloudResponse> call = apiInterface.asyncSoundCloud("YOUR_SOUNDCLOUD_CLIENT_ID", "json", url1);
+        Call<SoundCloudResponse> call = apiInterface.asyncSoundCloud("YOUR_SOUNDCLOUD_CLIENT_ID", "json", trackUrl);
 
         call.enqueue(new Callback<SoundCloudResponse>() {
             @Override
